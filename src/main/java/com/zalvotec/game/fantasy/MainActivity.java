@@ -1,0 +1,6 @@
+package com.zalvotec.game.fantasy;
+
+/**
+ * Adds nothing. All behaviour, including the full edition, comes from AndroidActivity.
+ */
+public class MainActivity extends AndroidActivity {}

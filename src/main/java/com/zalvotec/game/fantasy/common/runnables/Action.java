@@ -1,0 +1,8 @@
+package com.zalvotec.game.fantasy.common.runnables;
+
+/**
+ * Callback that takes no arguments and returns nothing.
+ */
+public interface Action {
+	public void call();
+}
