@@ -23,10 +23,11 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.utils.Timer;
+import com.badlogic.gdx.utils.Collections;
 import com.badlogic.gdx.utils.async.AsyncExecutor;
 import com.badlogic.gdx.utils.async.AsyncResult;
 import com.badlogic.gdx.utils.async.AsyncTask;
-import com.esotericsoftware.tablelayout.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.zalvotec.game.fantasy.common.D;
 import com.zalvotec.game.fantasy.common.F;
 import com.zalvotec.game.fantasy.common.GameResolutionFileResolver;
@@ -130,6 +131,8 @@ public class Fantasy extends Game implements ApplicationListener, AssetErrorList
 	
 	@Override
 	public void create () {
+		// The game iterates some libGDX Arrays inside loops over the same Array.
+		Collections.allocateIterators = true;
 		D.TAG = "Fantasy";
 		D.w("this="+this);
 		Fantasy.debugMemory();
@@ -153,7 +156,9 @@ public class Fantasy extends Game implements ApplicationListener, AssetErrorList
 			// The density is brought in line with the stored value before the display mode changes
 			// and before the screen size is recorded.
 			if (F.getDensity(this) != den) F.updateDensity(this);
-			Gdx.graphics.setDisplayMode(w, h, fs);
+			Graphics.DisplayMode mode = Gdx.graphics.getDisplayMode();
+			for (Graphics.DisplayMode m : Gdx.graphics.getDisplayModes()) if (m.width == w && m.height == h) mode = m;
+			if (fs) Gdx.graphics.setFullscreenMode(mode); else Gdx.graphics.setWindowedMode(w, h);
 		}
 		F.updateScreenSize(this, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		theme = F.getTheme(this);

@@ -33,8 +33,8 @@ public class DecalInstance extends ModelInstance
 	
 		// Frame index is floor((totFrames-1) * elapsed fraction), times 6 vertices per
 		// two-triangle quad. With 4 frames at half time: 3*0.5 = 1.5, index 1, offset 6.
-		r.meshPartOffset = squareVertices * (int)((totFrames-1) *  animTimeDecal/totAnimTimeDecal);
-		r.meshPartSize = squareVertices;
+		r.meshPart.offset = squareVertices * (int)((totFrames-1) *  animTimeDecal/totAnimTimeDecal);
+		r.meshPart.size = squareVertices;
 	}
 	
 	

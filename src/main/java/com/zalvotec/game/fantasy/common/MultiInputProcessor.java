@@ -70,10 +70,10 @@ public class MultiInputProcessor implements InputProcessor {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		for (int i = 0; i < listeners.size(); i++) {
 			InputProcessor ip = listeners.get(i);
-			ip.scrolled(amount);
+			ip.scrolled(amountX, amountY);
 		}		
 		
 		

@@ -84,8 +84,8 @@ public abstract class Npc extends Thing{
 	
 	public Npc(World area, Vector2 pos) {
 		super(area,pos);
-		animEventListeners = new Smap<State, AnimationListener>();
-		midAnimEventListeners = new Smap<State, AnimationListener>();
+		animEventListeners = new Smap<AnimationListener>();
+		midAnimEventListeners = new Smap<>();
 		
 		// DYING becomes DEAD on the first loop of its animation.
 		animEventListeners.put(State.DYING, new AnimationListener() {

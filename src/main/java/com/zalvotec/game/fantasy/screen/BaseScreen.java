@@ -9,6 +9,7 @@ import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.zalvotec.game.fantasy.Fantasy;
 import com.zalvotec.game.fantasy.common.D;
 import com.zalvotec.game.fantasy.common.F;
@@ -60,7 +61,7 @@ public class BaseScreen implements Screen, GestureDetector.GestureListener, Inpu
             throw new Error();
         if (cam != null)
             throw new Error();
-        stage = new Stage(WR.scrWpx, WR.scrHpx, false);
+        stage = new Stage(new ScreenViewport());
         if (spriteBatch == null)
             spriteBatch = new SpriteBatch();
         cam = stage.getCamera();
@@ -115,7 +116,7 @@ public class BaseScreen implements Screen, GestureDetector.GestureListener, Inpu
     }
 
     private void updateStageSize() {
-        stage.setViewport(WR.scrWpx, WR.scrHpx, false);
+        stage.getViewport().update(WR.scrWpx, WR.scrHpx, true);
         cam.update();
         spriteBatch.setProjectionMatrix(cam.combined);
     }
@@ -255,6 +256,15 @@ public class BaseScreen implements Screen, GestureDetector.GestureListener, Inpu
     public boolean
     scrolled(int amount) {
         return false;
+    }
+
+    public boolean
+    scrolled(float amountX, float amountY) {
+        return scrolled((int) Math.signum(amountY));
+    }
+
+    public void
+    pinchStop() {
     }
 
     public boolean

@@ -2,6 +2,7 @@ package com.zalvotec.game.fantasy.screen;
 
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -274,7 +275,7 @@ public class EncyclopediaScreen extends BaseScreen {
 						// lifted half a line above center. With h=145 and line height 30, y is
 						// 87.5 and the text spans about 57.5 to 87.5.
 						bf.draw(sb, notDiscovered,
-								(w - bf.getBounds(notDiscovered).width) / 2f,
+								(w - new GlyphLayout(bf, notDiscovered).width) / 2f,
 								bf.getLineHeight() + (h - bf.getLineHeight()) / 2f);
 						
 						sb.end();

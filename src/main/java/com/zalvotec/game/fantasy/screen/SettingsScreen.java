@@ -1,6 +1,7 @@
 package com.zalvotec.game.fantasy.screen;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -101,7 +102,9 @@ public class SettingsScreen extends BaseScreen {
             // Set before setDisplayMode so that checkResolutionChanged sees the flag.
             resolutionChanged = true;
             
-            Gdx.graphics.setDisplayMode(res.w, res.h, isFullscreen);
+            Graphics.DisplayMode mode = Gdx.graphics.getDisplayMode();
+            for (Graphics.DisplayMode m : Gdx.graphics.getDisplayModes()) if (m.width == res.w && m.height == res.h) mode = m;
+            if (isFullscreen) Gdx.graphics.setFullscreenMode(mode); else Gdx.graphics.setWindowedMode(res.w, res.h);
             
             checkResolutionChanged(true);
             game.sett.setDefInterface();

@@ -167,7 +167,7 @@ public class StartScreen extends BaseScreen {
 		spLoader3.setRotation(loaderAngle3);
 		spLoader3.draw(spriteBatch);
 		
-		game.theme.fontHuge.drawMultiLine(spriteBatch, "Fantasy", (WR.scrWpx/2-F.px(game,50)), WR.scrHpx-F.px(game,20));
+		game.theme.fontHuge.draw(spriteBatch, "Fantasy", (WR.scrWpx/2-F.px(game,50)), WR.scrHpx-F.px(game,20));
 		spriteBatch.end();
 		
 		try{

@@ -90,7 +90,7 @@ public class WinScreen extends BaseScreen {
 	public void onRender(float delta){
 		spriteBatch.begin();
 		
-		game.theme.fontHuge.drawMultiLine(spriteBatch, "Your hard work and dedication\nearned your success:\nYOU FINISHED THE GAME", WR.Cam2dW*0.4f*ppuX, WR.Cam2dH/2*ppuY+fontSize*2);
+		game.theme.fontHuge.draw(spriteBatch, "Your hard work and dedication\nearned your success:\nYOU FINISHED THE GAME", WR.Cam2dW*0.4f*ppuX, WR.Cam2dH/2*ppuY+fontSize*2);
 		
 		spriteBatch.end();
 		

@@ -156,8 +156,8 @@ public class Settings {
         Fantasy.prefs.putInteger("sound-on", 1);
         Fantasy.prefs.putInteger("full-screen", 1);
         // Android takes the current window size; desktop takes the monitor's display mode.
-        Fantasy.prefs.putInteger("resolution-x", F.isAndroid() ? Gdx.graphics.getWidth() : Gdx.graphics.getDesktopDisplayMode().width);
-        Fantasy.prefs.putInteger("resolution-y", F.isAndroid() ? Gdx.graphics.getHeight() : Gdx.graphics.getDesktopDisplayMode().height);
+        Fantasy.prefs.putInteger("resolution-x", F.isAndroid() ? Gdx.graphics.getWidth() : Gdx.graphics.getDisplayMode().width);
+        Fantasy.prefs.putInteger("resolution-y", F.isAndroid() ? Gdx.graphics.getHeight() : Gdx.graphics.getDisplayMode().height);
         Fantasy.prefs.putFloat("resolution-d", F.getDefaultDensity());
         Fantasy.prefs.putInteger("controller-type", 0);
         // Also resets control positions; the only flush for these defaults happens in there.

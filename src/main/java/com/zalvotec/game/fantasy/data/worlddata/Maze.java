@@ -28,7 +28,7 @@ public class Maze {
       int cols = height/2;
       generate(rows,cols);
       
-        // x+1 is at most 2*rows-1, which is below width, so the opening writes stay in bounds.
+        // x+1 is at most 2*rows-1 and y+1 at most 2*cols-1, so the opening writes stay in bounds.
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < cols; j++) {
                 int x = i*2;
@@ -37,13 +37,13 @@ public class Maze {
             	  if (cell.isInMaze) {
                       arr[x][y] = 0 ;
                     }
-            	// east wall
+            	// east wall, towards cell (i, j+1)
             	if (cell.walls[1].isOpenWall()) 
-                    arr[x+1][y] = 0 ;
+                    arr[x][y+1] = 0 ;
         
-                // south wall
+                // south wall, towards cell (i+1, j)
                 if (cell.walls[2].isOpenWall()) 
-                    arr[x][y+1]=  0 ;
+                    arr[x+1][y]=  0 ;
                 
              }
         }

@@ -483,13 +483,13 @@ public class WR {
     private void drawText(String text, float x, float y) {
         float px = x * scrWpx;
         float py = y * (scrHpx - fontSize);
-        game.theme.fontLarge.drawMultiLine(spriteBatch, text, px, fontSize + py);
+        game.theme.fontLarge.draw(spriteBatch, text, px, fontSize + py);
     }
 
     private void drawDebugText(String text, float x, float y) {
         float px = x * scrWpx;
         float py = y * (scrHpx - fontSize);
-        game.theme.fontNormal.drawMultiLine(spriteBatch, text, px, fontSize + py);
+        game.theme.fontNormal.draw(spriteBatch, text, px, fontSize + py);
 
     }
 
@@ -822,7 +822,7 @@ public class WR {
                 Thing o3d = objects.next();
                 if (o3d.getClass() == Ant.class) {
                     Thing th = (Thing) o3d;
-                    game.theme.fontNormal.drawMultiLine(spriteBatch3D, th.toString(), th.pos.x, th.pos.z);
+                    game.theme.fontNormal.draw(spriteBatch3D, th.toString(), th.pos.x, th.pos.z);
                 }
             }
             spriteBatch3D.end();
