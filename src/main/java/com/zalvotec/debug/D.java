@@ -376,7 +376,7 @@ public class D {
 	}
 	
 	protected static String unprefix(String str, String prefix) {
-		if (str.startsWith(prefix)) {
+		if (prefix != null && str.startsWith(prefix)) {
 			return str.substring(prefix.length());
 		}
 		return str;
