@@ -1,0 +1,102 @@
+package com.zalvotec.game.fantasy;
+
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
+import java.io.File;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+
+/**
+ * Runs the desktop start (the full edition in an Lwjgl3 window, under Xvfb in CI) and, after each
+ * rendered frame, the first step of a script; a step that answers true is done. The window closes
+ * when the game exits (a script ends with a step that quits or calls close), when a step throws,
+ * or after maxFrames.
+ */
+public class DesktopRun extends Fantasy {
+	public interface Step {
+		boolean done(DesktopRun game) throws Exception;
+	}
+
+	private final ArrayDeque<Step> steps;
+	private final int maxFrames;
+	private int frames;
+	private Throwable failure;
+
+	private DesktopRun(int maxFrames, Step... steps) {
+		super(Fantasy.EDITION_FULL);
+		this.maxFrames = maxFrames;
+		this.steps = new ArrayDeque<>(Arrays.asList(steps));
+	}
+
+	/** Plays the script with the preferences kept in prefsDir; fails if a step threw or the script did not end. */
+	public static void play(File prefsDir, int maxFrames, Step... steps) {
+		DesktopRun game = new DesktopRun(maxFrames, steps);
+		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+		config.setWindowedMode(800, 480);
+		config.setPreferencesConfig(prefsDir.getAbsolutePath(), Files.FileType.Absolute);
+		new Lwjgl3Application(game, config);
+		if (game.failure != null) throw new AssertionError("step failed after " + game.frames + " frames", game.failure);
+		if (!game.steps.isEmpty() || game.frames > maxFrames)
+			throw new AssertionError(game.steps.size() + " steps left, window open after " + game.frames + " frames");
+	}
+
+	/** The last step of a script that does not quit the game itself. */
+	public static boolean close(DesktopRun game) {
+		Gdx.app.exit();
+		return true;
+	}
+
+	@Override
+	public void render() {
+		try {
+			super.render();
+			if (!steps.isEmpty() && steps.peek().done(this)) steps.poll();
+		} catch (Throwable t) {
+			failure = t;
+		}
+		if (failure != null || ++frames > maxFrames) Gdx.app.exit();
+	}
+
+	/** Touches the middle of the actor through the game's input, as a player would. */
+	public static void click(Actor a) {
+		Vector2 p = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+		a.getStage().stageToScreenCoordinates(p);
+		InputProcessor ip = Gdx.input.getInputProcessor();
+		ip.touchDown((int) p.x, (int) p.y, 0, 0);
+		ip.touchUp((int) p.x, (int) p.y, 0, 0);
+	}
+
+	/** Presses, types and releases a key through the game's input. */
+	public static void key(int keycode, char character) {
+		Gdx.input.getInputProcessor().keyDown(keycode);
+		Gdx.input.getInputProcessor().keyTyped(character);
+		Gdx.input.getInputProcessor().keyUp(keycode);
+	}
+
+	/** The visible icon button under root whose image is the atlas region named icon, or null. */
+	public ImageTextButton button(Group root, String icon) {
+		TextureRegion region = textureRegions.get(icon);
+		for (Actor a : root.getChildren()) {
+			if (a instanceof ImageTextButton && a.isVisible()) {
+				Object up = ((ImageTextButton) a).getStyle().imageUp;
+				if (up instanceof SpriteDrawable && ((SpriteDrawable) up).getSprite().getU() == region.getU()
+						&& ((SpriteDrawable) up).getSprite().getV() == region.getV()) return (ImageTextButton) a;
+			}
+			if (a instanceof Group) {
+				ImageTextButton found = button((Group) a, icon);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+}
