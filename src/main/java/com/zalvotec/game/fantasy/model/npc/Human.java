@@ -22,6 +22,7 @@ import com.zalvotec.game.fantasy.model.Npc;
 import com.zalvotec.game.fantasy.model.Thing;
 import com.zalvotec.game.fantasy.model.item.ExplodingItem;
 import com.zalvotec.game.fantasy.model.item.Gate;
+import com.zalvotec.game.fantasy.model.item.Invincibility_Potion;
 import com.zalvotec.game.fantasy.model.item.Key;
 import com.zalvotec.game.fantasy.model.item.MovingDecal;
 import com.zalvotec.game.fantasy.model.item.Potion;
@@ -350,11 +351,11 @@ public class Human extends Npc {
 			}
 		}
 		else {
-			// A Star gives one XP and a Key is never stored. Every other item is added to the
-			// inventory and equipped in "lh".
+			// A Star gives one XP; a Key and an Invincibility_Potion (which WC turns into a timer)
+			// are never stored. Every other item is added to the inventory and equipped in "lh".
 			if (th instanceof Star)
 				addXP(1);
-			else if (!(th instanceof Key)) {
+			else if (!(th instanceof Key) && !(th instanceof Invincibility_Potion)) {
 				addItemToInventory(th.getClass(), 1);
 				setActiveWeapon("lh", th);
 			}
