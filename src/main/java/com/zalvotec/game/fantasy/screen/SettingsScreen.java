@@ -297,6 +297,8 @@ public class SettingsScreen extends BaseScreen {
                 tbl2.add(chk_sound).padLeft(F.px(game, 7));
 
                 chk_fullscreen = new CheckBox("Full-screen", skin);
+                // Built in the stored state, so that updateSettings' setChecked fires no change.
+                chk_fullscreen.setChecked(Settings.fullscreen);
                 chk_fullscreen.addListener(new ChangeListener() {
                     public void changed(ChangeEvent event, Actor actor) {
                         if(!F.isAndroid()){
