@@ -132,8 +132,9 @@ public class BaseScreen implements Screen, GestureDetector.GestureListener, Inpu
         if (_density ==0 ) throw new Error();
         int w = Gdx.graphics.getWidth();
         int h = Gdx.graphics.getHeight();
+        // The stage's own size counts too: another screen may already have recorded the new size.
         boolean resolutionChanged = (w != WR.scrWpx ||
-                h != WR.scrHpx);
+                h != WR.scrHpx || w != stage.getViewport().getScreenWidth() || h != stage.getViewport().getScreenHeight());
         boolean densityChanged =_density != F.getDensity(game);
         if (resolutionChanged || densityChanged) {
             _density = F.getDensity(game);
