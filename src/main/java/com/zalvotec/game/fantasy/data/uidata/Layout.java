@@ -25,6 +25,7 @@ import java.util.ArrayList;
  */
 public class Layout {
     private float density = 0f;
+    private Object atlas;  //the atlas the icons were taken from
     Fantasy game;
     private Func<Actor> creationFunc;
     private Actor actor;
@@ -43,9 +44,9 @@ public class Layout {
 
     public void show()
     {
-        // Rebuilds when never built or when the density changed, so sizes follow the current
-        // density.
-        if(actor == null || density != F.getDensity(game))
+        // Rebuilds when never built, when the density changed, so sizes follow the current
+        // density, or when the atlas was reloaded, so icons follow the new textures.
+        if(actor == null || density != F.getDensity(game) || atlas != game.texAtlas)
             recreatelayout();
         actor.setVisible(true);
     }
@@ -87,6 +88,9 @@ public class Layout {
     public void recreatelayout()
     {
         density = F.getDensity(game);
+        atlas = game.texAtlas;
+        if(actor != null)
+            actor.remove();
         actor = creationFunc.call();
     }
 
