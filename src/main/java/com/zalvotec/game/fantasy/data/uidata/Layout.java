@@ -126,7 +126,7 @@ public class Layout {
         fBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, w, h, true);
         texBuffer = fBuffer.getColorBufferTexture();
         Sprite spriteBuffer = new Sprite(texBuffer); //render all to one sprite
-        spriteBuffer.setScale(1f, -1f); //flip vertically to screen coordinates
+        spriteBuffer.flip(false, true); //flip vertically to screen coordinates (SpriteDrawable resets a scale)
         SpriteDrawable sd = new SpriteDrawable(spriteBuffer);
         actor.setBackground(sd);
 
