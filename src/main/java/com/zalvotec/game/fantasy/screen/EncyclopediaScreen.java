@@ -120,6 +120,8 @@ public class EncyclopediaScreen extends BaseScreen {
 					//main window
 					Window wnd = F.newWindow(game, true);
 					wnd.setWidth(wndW); wnd.setHeight(wndH);
+					// Rows start at the top, so a window cut to wndHmin keeps its title and drops the hidden lists.
+					wnd.top();
 					F.addPad(wnd, 0, F.px(game,4), 0, F.px(game,4));
 					wnd.row();
 					
@@ -147,7 +149,7 @@ public class EncyclopediaScreen extends BaseScreen {
 							updateRotation();
 						}
 					});
-					tbl.add(btnAutozoom);
+					tbl.add(btnAutozoom).width(mw).height(mh);
 					
 					//printscreen button
 					ImageTextButton btnPrintscreen = F.newImageTextButton(game, "", "print");
@@ -157,7 +159,7 @@ public class EncyclopediaScreen extends BaseScreen {
 							layWnd.sheduledPrintscreen = true;
 						}
 					});
-					tbl.add(btnPrintscreen);
+					tbl.add(btnPrintscreen).width(mw).height(mh);
 					
 					//close button
 					ImageTextButton btn = F.newImageTextButton(game, "", "quit");
@@ -168,7 +170,7 @@ public class EncyclopediaScreen extends BaseScreen {
 							goBack();
 						}
 					});
-					tbl.add(btn);
+					tbl.add(btn).width(mw).height(mh);
 
 					//second row
 					wnd.row();
