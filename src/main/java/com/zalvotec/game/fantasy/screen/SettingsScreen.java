@@ -53,9 +53,9 @@ public class SettingsScreen extends BaseScreen {
     @Override
     public boolean keyUp(int keycode) {
         // 4 is the Android back key
-        if(keycode == 4 || keycode == 131)
+        if(keycode == 4 || keycode == 111)
             goBack();
-        // Every key release is reported as handled, not only the two back keys; 131 is the libGDX
+        // Every key release is reported as handled, not only the two back keys; 111 is libGDX 1.11.0's
         // code for Escape.
         return true;
     }
