@@ -13,6 +13,8 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.zalvotec.game.fantasy.DesktopRun;
 import com.zalvotec.game.fantasy.Fantasy;
@@ -34,11 +36,13 @@ public class SettingsScreenTest {
 
 	private float movedUpX;
 
-	static TextButton textButton(Group root, String text) {
+	/** The text button or image text button under root that reads text, or null. */
+	static Button textButton(Group root, String text) {
 		for (Actor a : root.getChildren()) {
-			if (a instanceof TextButton && text.equals(((TextButton) a).getText().toString())) return (TextButton) a;
+			if (a instanceof TextButton && text.equals(((TextButton) a).getText().toString())) return (Button) a;
+			if (a instanceof ImageTextButton && text.equals(((ImageTextButton) a).getText().toString())) return (Button) a;
 			if (a instanceof Group) {
-				TextButton found = textButton((Group) a, text);
+				Button found = textButton((Group) a, text);
 				if (found != null) return found;
 			}
 		}
