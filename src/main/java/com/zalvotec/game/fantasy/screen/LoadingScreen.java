@@ -771,9 +771,9 @@ public class LoadingScreen extends BaseScreen {
 
 	@Override
 	public boolean keyUp(int keycode) {
-		// While assets are loading, these keys leave loading for the start screen. Otherwise they
-		// act like Play. Every key-up is consumed.
-		if(keycode == 4 || keycode == 131 || keycode == 33) {
+		// Back, Escape (111 in libGDX 1.11.0) and E: while assets are loading, these keys leave
+		// loading for the start screen. Otherwise they act like Play. Every key-up is consumed.
+		if(keycode == 4 || keycode == 111 || keycode == 33) {
 			D.w("game.loadState=" + game.loadState);
 			if(game.loadState == LoadState.LOADING_ASSETS) {
 				clearData();
