@@ -622,6 +622,7 @@ public class Fantasy extends Game implements ApplicationListener, AssetErrorList
 		Fantasy.debugMemory();
 		gameBase = null; 
 		areaBase = null;
+		areaBaseBackup = null;
 		if (loadingScreen != null) loadingScreen.clearData();
 		if (worldScreen != null) worldScreen.clearData();
 		gc();
