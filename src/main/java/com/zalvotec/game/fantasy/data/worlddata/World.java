@@ -18,6 +18,7 @@ import com.zalvotec.game.fantasy.model.Plant;
 import com.zalvotec.game.fantasy.model.TP;
 import com.zalvotec.game.fantasy.model.Thing;
 import com.zalvotec.game.fantasy.model.WP;
+import com.zalvotec.game.fantasy.model.ability.Ability;
 import com.zalvotec.game.fantasy.model.item.Detonator;
 import com.zalvotec.game.fantasy.model.item.ExplodingItem;
 import com.zalvotec.game.fantasy.model.item.Fire_Resistance_Potion;
@@ -393,7 +394,9 @@ public class World {
 		//salvo all'interno della bonding box... quindi in area da -1 a 0 devo salvare da -1+width a width...
 		//sposto relativamnete alla coordinata dell'area...
 		for(Thing th: objects){
-			if (th==WR.debug3dTextEffect){
+			// The wielded weapon, ability decals and running effects belong to their owner and are
+			// not things of the area.
+			if (th==WR.debug3dTextEffect || th==player.activeWeapon || th instanceof Ability || th instanceof Effect){
 				continue;
 			}
 			
