@@ -512,13 +512,14 @@ public class LoadingScreen extends BaseScreen {
 					if(success) {
 						game.loadState = LoadState.UNLOADED;
 						game.clearGameData();
-						// If saving fails, the player goes back to the running world screen.
 						game.worldScreen.exitToMenu();
 					} else {
 						D.w("error while saving");
+						// The world's models were dropped above, so the world is built again from
+						// the updated areas and Play returns to it.
+						game.worldScreen.clearData();
+						game.showLoadingScreen(LoadState.LOADING_ASSETS);
 						F.showMsg(game, "There was an error while saving. Please try again later.", "Close", null);
-						game.setScreenTo(game.worldScreen);
-						game.worldScreen.resume();
 					}
 				}
 			});
