@@ -843,8 +843,8 @@ public class Thing {
 			instance.animTimeDecal += delta;
 			if (instance.animTimeDecal >= instance.totAnimTimeDecal) {
 				// The overshoot is carried into the next loop. With a total of 0.5 s, 0.48 + 0.05
-				// becomes 0.03.
-				instance.animTimeDecal = instance.animTimeDecal - instance.totAnimTimeDecal; // resetting to beginning and changing
+				// becomes 0.03; a frame longer than a whole loop (a load) still lands inside it.
+				instance.animTimeDecal = instance.animTimeDecal % instance.totAnimTimeDecal; // resetting to beginning and changing
 				if (deb(this))
 					D.i("loop end, new instance.animTimeDecal="+instance.animTimeDecal);
 				if (this.endAnimEventListeners != null) {
