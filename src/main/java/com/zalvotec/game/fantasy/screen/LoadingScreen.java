@@ -452,7 +452,8 @@ public class LoadingScreen extends BaseScreen {
 				throw new IllegalArgumentException("Door borders unexisting neighboring area!");
 			}
 
-			game.gameBase.curLevel = areaID;
+			// Clearing area 50 of creatures finishes the game: area 51, one past the last, means won.
+			game.gameBase.curLevel = game.areaBase.areaID == Fantasy.totLevels && area.npcs.size == 0 ? Fantasy.totLevels + 1 : areaID;
 			// Area IDs start at 1 and the array starts at 0. For example, ID 3 is areas[2].
 			game.areaBase = game.gameBase.areas[areaID - 1];
 			game.areaBase.visited = true;
@@ -485,10 +486,12 @@ public class LoadingScreen extends BaseScreen {
 					if(!loadingScreenIsVisible) return;
 					if(success) {
 						game.loadState = LoadState.LOADING_SAVED_FILE;
-						game.clearGameData();
+						// The area is read before clearGameData drops the game.
 						if(game.getAreaID() <= 50) {
+							game.clearGameData();
 							game.showLoadingScreenAndLoadSavedFile();
 						} else {
+							game.clearGameData();
 							game.showWinScreen();
 						}
 					} else F.showMsg(game, "There was an error while saving. Please try again later.", "Close", null);

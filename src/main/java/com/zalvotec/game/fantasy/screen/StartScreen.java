@@ -249,7 +249,7 @@ public class StartScreen extends BaseScreen {
 		// With no save, continue falls back to a new game; a save whose area ID is 51 opens the
 		// win screen instead of loading.
 		if(Fantasy.prefs.contains("saveFile")){
-			if(game.getAreaID()==51){
+			if(F.loadGame(Fantasy.prefs).curLevel==51){
 				game.showWinScreen();
 			}else{
 				game.showLoadingScreenAndLoadSavedFile();
