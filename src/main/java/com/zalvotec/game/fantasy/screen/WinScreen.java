@@ -41,13 +41,13 @@ public class WinScreen extends BaseScreen {
 	public void show() {
 		super.show();
 		soundOn = game.getPrefs().getInteger("sound-on")==1;
-		ppuX = (float) width / WR.Cam2dW;
-		ppuY = (float) height / WR.Cam2dH;
-		
-		textureRegions = new HashMap<>();
 		// --------------------------------------- VIEWPORT SETUP ----------------------------------
 		// calculate the camera width from the camera height and the screen aspect ratio
 		WR.Cam2dW = WR.Cam2dH * Gdx.graphics.getWidth() / Gdx.graphics.getHeight();		
+		ppuX = (float) Gdx.graphics.getWidth() / WR.Cam2dW;
+		ppuY = (float) Gdx.graphics.getHeight() / WR.Cam2dH;
+		
+		textureRegions = new HashMap<>();
 
 		loadSounds();
 		game.showAds(true);
