@@ -348,8 +348,9 @@ public class BaseScreen implements Screen, GestureDetector.GestureListener, Inpu
 
             if (stage != null) {
 
-                // The true argument compares by identity, not equals().
-                stage.getActors().removeValue(actor, true);
+                // remove() also clears the actor's parent; libGDX 1.11.0's addActor ignores an actor whose
+                // parent is still the root, so a window shown again right after hiding would stay hidden.
+                actor.remove();
             }
         }
     }
