@@ -52,6 +52,14 @@ public class WorldScreenTest {
 		Gdx.input.getInputProcessor().touchUp(px, py, 0, 0);
 	}
 
+	/** Whether world cell (z, x) has no obstacle and nothing on it but the player. */
+	static boolean isFreeAndEmpty(World w, int z, int x) {
+		if (x < 0 || z < 0 || x >= w.obstaclesMap.length || z >= w.obstaclesMap[x].length || w.obstaclesMap[x][z] != World.Obstacle.NONE) return false;
+		for (Thing th : w.objects)
+			if (th != w.player && th.posI.z == z && th.posI.x == x) return false;
+		return true;
+	}
+
 	@Test
 	public void newGamePlaysThroughAnAreaAndStepsIntoTheNext() throws Exception {
 		DesktopRun.play(prefs.getRoot(), 20000,
@@ -78,23 +86,23 @@ public class WorldScreenTest {
 				game -> game.curScreen == game.worldScreen && clickText(game.worldScreen.stage.getRoot(), "OK"),
 				game -> clickText(game.worldScreen.stage.getRoot(), "OK"),
 				game -> !WC.paused && game.worldScreen.world.wr.camMode == WR.CameraMode.RTS && game.worldScreen.world.wr.ir.showNavigationPointer,
-				// walk by keys into a neighbouring cell that is free and empty: D is +z, W +x, A -z, S -x
+				// walk by keys from a free empty cell into a free empty neighbour: D is +z, W +x, A -z, S -x
 				game -> {
 					World w = game.worldScreen.world;
 					int pz = (int) w.player.posI.z, px = (int) w.player.posI.x;
-					for (int[] d : new int[][] {{1, 0, Input.Keys.D}, {0, 1, Input.Keys.W}, {-1, 0, Input.Keys.A}, {0, -1, Input.Keys.S}}) {
-						boolean empty = w.obstaclesMap[px + d[1]][pz + d[0]] == 0;
-						for (Thing th : w.objects)
-							empty &= th == w.player || th.posI.z != pz + d[0] || th.posI.x != px + d[1];
-						if (empty) {
-							z = pz + d[0];
-							x = px + d[1];
-							frames = d[2];
-							Gdx.input.getInputProcessor().keyDown(d[2]);
-							return true;
-						}
-					}
-					throw new AssertionError("no free empty cell next to the player");
+					for (int r = 0; r < AreaBase.width; r++)
+						for (int[] d : new int[][] {{1, 0, Input.Keys.D}, {0, 1, Input.Keys.W}, {-1, 0, Input.Keys.A}, {0, -1, Input.Keys.S}})
+							for (int cz = pz - r; cz <= pz + r; cz++)
+								for (int cx = px - r; cx <= px + r; cx++)
+									if (isFreeAndEmpty(w, cz, cx) && isFreeAndEmpty(w, cz + d[0], cx + d[1])) {
+										w.player.setPos(cx, w.player.base.y, cz);
+										z = cz + d[0];
+										x = cx + d[1];
+										frames = d[2];
+										Gdx.input.getInputProcessor().keyDown(d[2]);
+										return true;
+									}
+					throw new AssertionError("no two free empty cells side by side");
 				},
 				game -> game.worldScreen.world.player.posI.z == z && game.worldScreen.world.player.posI.x == x,
 				game -> {
