@@ -2,6 +2,7 @@ package com.zalvotec.game.fantasy;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
@@ -9,8 +10,12 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.zalvotec.game.fantasy.Fantasy.LoadState;
+import com.zalvotec.game.fantasy.data.worlddata.WR;
+import com.zalvotec.game.fantasy.screen.world.WC;
 
 import java.io.File;
 import java.util.ArrayDeque;
@@ -48,6 +53,41 @@ public class DesktopRun extends Fantasy {
 		if (game.failure != null) throw new AssertionError("step failed after " + game.frames + " frames", game.failure);
 		if (!game.steps.isEmpty() || game.frames > maxFrames)
 			throw new AssertionError(game.steps.size() + " steps left, window open after " + game.frames + " frames");
+	}
+
+	/**
+	 * A new game from the start screen with the pad chosen (pref controller-type), the story closed and
+	 * the level 1 tutorial dismissed, then script; the player stands unpaused in area 1.
+	 */
+	public static Step[] newGame(int controllerType, Step... script) {
+		ArrayDeque<Step> s = new ArrayDeque<>(Arrays.asList(script));
+		s.addFirst(game -> !WC.paused && game.worldScreen.world.wr.camMode == WR.CameraMode.RTS);
+		s.addFirst(game -> clickText(game.worldScreen.stage.getRoot(), "OK"));
+		s.addFirst(game -> game.curScreen == game.worldScreen && clickText(game.worldScreen.stage.getRoot(), "OK"));
+		s.addFirst(game -> {
+			if (game.loadState != LoadState.PLAYING) return false;
+			key(Input.Keys.E, 'e'); // as Play
+			return true;
+		});
+		s.addFirst(game -> clickText(game.loadingScreen.stage.getRoot(), "Close") || clickText(game.loadingScreen.stage.getRoot(), "Next") && false);
+		s.addFirst(game -> {
+			game.getPrefs().putInteger("controller-type", controllerType).flush();
+			click(game.button(game.startScreen.stage.getRoot(), "new"));
+			return true;
+		});
+		return s.toArray(new Step[0]);
+	}
+
+	/** Clicks the visible text button labelled text under root; false if there is none. */
+	public static boolean clickText(Group root, String text) {
+		for (Actor a : root.getChildren()) {
+			if (a instanceof TextButton && a.isVisible() && ((TextButton) a).getText().toString().equals(text)) {
+				click(a);
+				return true;
+			}
+			if (a instanceof Group && a.isVisible() && clickText((Group) a, text)) return true;
+		}
+		return false;
 	}
 
 	/** The last step of a script that does not quit the game itself. */

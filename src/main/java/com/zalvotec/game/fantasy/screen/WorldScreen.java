@@ -443,13 +443,13 @@ public class WorldScreen extends BaseScreen {
             pointers.put("joy", pointer);
 
             // atan only gives -90..90. The two fixes below turn that into 0..360, for example
-            // xr=-1, yr=-1 gives 45+180=225 and xr=1, yr=-1 gives -45+360=315.
+            // xr=-1, yr=-1 gives 45+180=225, xr=1, yr=-1 gives -45+360=315 and xr=-1, yr=0 gives 180.
             double angle = Math.atan(yr/xr)*180/Math.PI;
 
             // map the angle to the 0..360 range
             if (angle > 0 && yr < 0)
                 angle+=180;
-            if (angle < 0) {
+            if (angle <= 0) {
                 if (xr < 0)
                     angle+=180;
                 else
