@@ -1,0 +1,95 @@
+package com.zalvotec.game.fantasy.model.npc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Input;
+import com.zalvotec.game.fantasy.DesktopRun;
+import com.zalvotec.game.fantasy.common.F;
+import com.zalvotec.game.fantasy.data.worlddata.World;
+import com.zalvotec.game.fantasy.model.Thing;
+import com.zalvotec.game.fantasy.model.item.Detonator;
+import com.zalvotec.game.fantasy.model.item.Fire_Resistance_Potion;
+import com.zalvotec.game.fantasy.model.item.Invincibility_Potion;
+import com.zalvotec.game.fantasy.model.item.MovingDecal;
+import com.zalvotec.game.fantasy.model.item.Quality_Explosive;
+import com.zalvotec.game.fantasy.model.item.Spark;
+import com.zalvotec.game.fantasy.model.item.Speed_Potion;
+import com.zalvotec.game.fantasy.model.item.Star;
+import com.zalvotec.game.fantasy.screen.world.WC;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** What the player gets on stepping onto things: the power items, a star, a spark. */
+public class HumanTest {
+	@Rule
+	public TemporaryFolder prefs = new TemporaryFolder();
+
+	private Thing star, spark;
+	private int xp;
+
+	/** A discovery popup pauses the game: Back closes it. */
+	static boolean unpaused(DesktopRun game) {
+		if (WC.paused && game.encyclopediaScreen.visible) DesktopRun.key(Input.Keys.ESCAPE, '\u001b');
+		return !WC.paused;
+	}
+
+	@Test
+	public void steppingOntoThingsTakesOrPushesThem() {
+		DesktopRun.play(prefs.getRoot(), 3000, DesktopRun.newGame(0,
+				game -> {
+					// area 1's power item is a Quality_Explosive; the other four are put on the player's cell with it
+					World w = game.worldScreen.world;
+					Human p = w.player;
+					for (Thing th : w.items)
+						if (th instanceof Quality_Explosive) p.setPos(th.base.z, th.base.x);
+					for (Class<?> c : new Class<?>[] {Detonator.class, Fire_Resistance_Potion.class, Invincibility_Potion.class, Speed_Potion.class}) {
+						Thing th = F.newThing(w, c, p.posI.z, p.posI.x, true);
+						th.initModel(true);
+						w.items.add(th);
+					}
+					assertTrue(!p.flamePass && !w.invincibility);
+					return true;
+				},
+				game -> {
+					World w = game.worldScreen.world;
+					for (Thing th : w.items) if (th.posI.z == w.player.posI.z && th.posI.x == w.player.posI.x) return false;
+					return true;
+				},
+				game -> {
+					World w = game.worldScreen.world;
+					Human p = w.player;
+					for (Class<?> c : new Class<?>[] {Quality_Explosive.class, Detonator.class, Fire_Resistance_Potion.class, Speed_Potion.class})
+						assertEquals(1, p.getItem(F.getData(c)).c);
+					assertNull(p.getItem(Invincibility_Potion.getData()));
+					assertTrue(p.flamePass && w.invincibility);
+					assertEquals(Human.getData().speed * 1.2f, p.speed, 1e-4);
+					assertNotNull(p.lh);
+					for (Thing th : w.items) {
+						if (th instanceof Star) star = th;
+						if (th instanceof Spark) spark = th;
+					}
+					xp = p.xp;
+					p.setPos(star.base.z, star.base.x);
+					return true;
+				},
+				game -> unpaused(game) && !game.worldScreen.world.items.contains(star, true),
+				game -> {
+					World w = game.worldScreen.world;
+					assertEquals(xp + 1, w.player.xp);
+					w.player.setPos(spark.base.z, spark.base.x);
+					return true;
+				},
+				game -> ((MovingDecal) spark).destination != null,
+				// the spark slides off the player's cell and stops on a free one
+				game -> {
+					return unpaused(game) && spark.curSpeed == 0 && game.worldScreen.world.items.contains(spark, true)
+						&& (spark.posI.z != game.worldScreen.world.player.posI.z || spark.posI.x != game.worldScreen.world.player.posI.x);
+				},
+				DesktopRun::close));
+	}
+}
