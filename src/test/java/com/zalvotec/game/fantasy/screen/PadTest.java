@@ -73,6 +73,25 @@ public class PadTest {
 					released();
 					return game.worldScreen.world.player.curSpeed == 0;
 				},
+				game -> {
+					// held against a plant, the player stays on the centre of the cell before it
+					World w = game.worldScreen.world;
+					for (int pz = World.nbMargin + 1; ; pz++)
+						for (int px = World.nbMargin + 1; px < World.nbMargin + 20; px++)
+							if (w.obstaclesMap[px][pz + 1] == World.Obstacle.INDISTRUCTIBLE && !F.isObstacle(w, pz, px, false, w.player)) {
+								w.player.setPos(z = pz, x = px);
+								Vector2 a = game.worldScreen.arrPad.posR;
+								Gdx.input.getInputProcessor().touchDown((int) ((a.x + 0.5f) * WR.u2D), (int) (WR.scrHpx - (a.y + 0.5f) * WR.u2D), 0, 0);
+								return true;
+							}
+				},
+				game -> ++dir > 40,
+				game -> {
+					Gdx.input.getInputProcessor().touchUp(0, 0, 0, 0);
+					assertTrue(reached(game));
+					assertEquals(z, game.worldScreen.world.player.base.z, 0.01);
+					return true;
+				},
 				DesktopRun::close));
 	}
 

@@ -3,22 +3,29 @@ package com.zalvotec.game.fantasy.model.npc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.zalvotec.game.fantasy.DesktopRun;
+import com.zalvotec.game.fantasy.Fantasy.LoadState;
 import com.zalvotec.game.fantasy.common.F;
 import com.zalvotec.game.fantasy.data.worlddata.World;
 import com.zalvotec.game.fantasy.model.Thing;
 import com.zalvotec.game.fantasy.model.item.Detonator;
 import com.zalvotec.game.fantasy.model.item.Fire_Resistance_Potion;
+import com.zalvotec.game.fantasy.model.item.Gate;
 import com.zalvotec.game.fantasy.model.item.Invincibility_Potion;
+import com.zalvotec.game.fantasy.model.item.Key;
 import com.zalvotec.game.fantasy.model.item.MovingDecal;
 import com.zalvotec.game.fantasy.model.item.Quality_Explosive;
 import com.zalvotec.game.fantasy.model.item.Spark;
 import com.zalvotec.game.fantasy.model.item.Speed_Potion;
 import com.zalvotec.game.fantasy.model.item.Star;
 import com.zalvotec.game.fantasy.screen.world.WC;
+
+import cymelor.AreaBase;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -89,6 +96,73 @@ public class HumanTest {
 				game -> {
 					return unpaused(game) && spark.curSpeed == 0 && game.worldScreen.world.items.contains(spark, true)
 						&& (spark.posI.z != game.worldScreen.world.player.posI.z || spark.posI.x != game.worldScreen.world.player.posI.x);
+				},
+				DesktopRun::close));
+	}
+
+	private Gate gate;
+	private int higher, keycode;
+
+	/** Stands in front of the gate and walks into it. */
+	private void walkInto(World w) {
+		float dz = gate.base.z <= World.nbMargin ? 1 : gate.base.z >= World.nbMargin + AreaBase.width - 1 ? -1 : 0;
+		float dx = dz != 0 ? 0 : gate.base.x <= World.nbMargin ? 1 : -1;
+		w.player.setPos(gate.base.z + dz, gate.base.x + dx);
+		keycode = dz > 0 ? Input.Keys.A : dz < 0 ? Input.Keys.D : dx > 0 ? Input.Keys.S : Input.Keys.W;
+		Gdx.input.getInputProcessor().keyDown(keycode);
+	}
+
+	@Test
+	public void aGateToAnUnvisitedHigherAreaAsksFirst() {
+		DesktopRun.play(prefs.getRoot(), 20000, DesktopRun.newGame(0,
+				game -> {
+					// an area with a gate to an unvisited area more than one level up (else: win this one, debug key `)
+					if (game.curScreen != game.worldScreen || WC.paused) {
+						if (game.curScreen == game.loadingScreen && game.loadState == LoadState.PLAYING) DesktopRun.key(Input.Keys.E, 'e');
+						return false;
+					}
+					World w = game.worldScreen.world;
+					if (w.player.getState() == Thing.State.WON) return false;
+					for (Gate g : w.gates) {
+						AreaBase nb = F.getNbArea(game, g.base.z - World.nbMargin, g.base.x - World.nbMargin, true);
+						if (w.items.contains(g, true) && F.inside(0, g.base.z - World.nbMargin, AreaBase.width) && F.inside(0, g.base.x - World.nbMargin, AreaBase.height)
+								&& nb != null && !nb.visited && nb.areaID > w.areaID + 1) {
+							gate = g;
+							higher = nb.areaID;
+						}
+					}
+					if (gate == null) DesktopRun.key(Input.Keys.GRAVE, '`');
+					else for (Thing th : w.items)
+						if (th instanceof Key) w.player.setPos(th.base.z, th.base.x); // the key opens the gates
+					return gate != null;
+				},
+				game -> DesktopRun.clickText(game.worldScreen.stage.getRoot(), "Close"),
+				game -> {
+					walkInto(game.worldScreen.world);
+					return true;
+				},
+				// "Ok, show me next level first": the map; Play goes back to the area
+				game -> DesktopRun.clickText(game.worldScreen.stage.getRoot(), "Ok, show me next level first"),
+				game -> {
+					Gdx.input.getInputProcessor().keyUp(keycode);
+					assertSame(game.loadingScreen, game.curScreen);
+					DesktopRun.key(Input.Keys.E, 'e');
+					return true;
+				},
+				game -> {
+					assertTrue(game.curScreen == game.worldScreen && !WC.paused);
+					walkInto(game.worldScreen.world);
+					return true;
+				},
+				// "I like it dificult": on into the higher area
+				game -> DesktopRun.clickText(game.worldScreen.stage.getRoot(), "I like it dificult"),
+				game -> {
+					Gdx.input.getInputProcessor().keyUp(keycode);
+					return game.curScreen == game.loadingScreen && game.loadState == LoadState.PLAYING;
+				},
+				game -> {
+					assertEquals(higher, game.getAreaID());
+					return true;
 				},
 				DesktopRun::close));
 	}

@@ -26,13 +26,22 @@ public class BombTest {
 	/** Cells: a and b next to each other, both free; the player walks from b towards a. */
 	private int az, ax, bz, bx, frames;
 
+	/** Not an obstacle, and nothing lies there. */
 	private static boolean free(World w, int z, int x) {
-		return !F.isObstacle(w, z, x, false, w.player);
+		boolean free = !F.isObstacle(w, z, x, false, w.player);
+		for (Thing th : w.items) free &= th.posI.z != z || th.posI.x != x;
+		return free;
 	}
 
 	@Test
 	public void bombsBlockTheWayAndTheDetonatorSetsOffAChain() {
 		DesktopRun.play(prefs.getRoot(), 3000, DesktopRun.newGame(0,
+				game -> {
+					// no creature comes to bite the player here: debug key 1 kills them
+					World w = game.worldScreen.world;
+					while (w.npcs.size > 0 && w.npcs.get(0).getState() != Thing.State.DEAD) DesktopRun.key(Input.Keys.NUM_1, '1');
+					return FightTest.closeDiscovery(game) && false || w.npcs.size == 0;
+				},
 				game -> {
 					World w = game.worldScreen.world;
 					for (az = World.nbMargin + 1; ; az++)
@@ -52,6 +61,8 @@ public class BombTest {
 				},
 				game -> FightTest.closeDiscovery(game) || game.worldScreen.world.player.getItem(Explosive_Potion.getData()) != null
 						&& game.worldScreen.world.player.getItem(Explosive_Potion.getData()).c == 2 && !WC.paused,
+				// two quiet seconds: no discovery popup is due
+				game -> FightTest.closeDiscovery(game) && (frames = 0) < 0 || !WC.paused && ++frames > 120,
 				game -> {
 					Human p = game.worldScreen.world.player;
 					assertEquals(Explosive_Potion.getData(), p.lh.data);
@@ -67,6 +78,7 @@ public class BombTest {
 					return true;
 				},
 				game -> game.worldScreen.world.explodingItems.size == 2 && game.worldScreen.world.player.getState() == Thing.State.IDLE,
+				game -> (frames = 0) == 0,
 				game -> {
 					// standing on a bomb the player may not walk onto the other one (-z)
 					assertEquals(null, game.worldScreen.world.player.getItem(Explosive_Potion.getData()));

@@ -56,6 +56,12 @@ public class WndInventoryTest {
 	public void tabsEquipCombineAndDrop() {
 		DesktopRun.play(prefs.getRoot(), 3000, DesktopRun.newGame(0,
 				game -> {
+					// no creature comes to bite the player here: debug key 1 kills them
+					World w = game.worldScreen.world;
+					while (w.npcs.size > 0 && w.npcs.get(0).getState() != Thing.State.DEAD) DesktopRun.key(Input.Keys.NUM_1, '1');
+					return FightTest.closeDiscovery(game) && false || w.npcs.size == 0;
+				},
+				game -> {
 					// area 1's Quality_Explosive, with an Explosive_Potion and a Speed_Potion put by it
 					World w = game.worldScreen.world;
 					for (Thing th : w.items)
