@@ -14,7 +14,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.zalvotec.game.fantasy.Fantasy.LoadState;
+import com.zalvotec.game.fantasy.common.F;
 import com.zalvotec.game.fantasy.data.worlddata.WR;
+import com.zalvotec.game.fantasy.data.worlddata.World;
+import com.zalvotec.game.fantasy.model.Thing;
 import com.zalvotec.game.fantasy.screen.world.WC;
 
 import java.io.File;
@@ -76,6 +79,15 @@ public class DesktopRun extends Fantasy {
 			return true;
 		});
 		return s.toArray(new Step[0]);
+	}
+
+	/** Puts a thing of each class on the world cell (z, x), as debug key 6 does. */
+	public static void put(World w, float z, float x, Class<?>... classes) {
+		for (Class<?> c : classes) {
+			Thing th = F.newThing(w, c, z, x, true);
+			th.initModel(true);
+			w.items.add(th);
+		}
 	}
 
 	/** Clicks the visible text button labelled text under root; false if there is none. */

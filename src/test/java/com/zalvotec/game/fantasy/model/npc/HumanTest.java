@@ -54,11 +54,7 @@ public class HumanTest {
 					Human p = w.player;
 					for (Thing th : w.items)
 						if (th instanceof Quality_Explosive) p.setPos(th.base.z, th.base.x);
-					for (Class<?> c : new Class<?>[] {Detonator.class, Fire_Resistance_Potion.class, Invincibility_Potion.class, Speed_Potion.class}) {
-						Thing th = F.newThing(w, c, p.posI.z, p.posI.x, true);
-						th.initModel(true);
-						w.items.add(th);
-					}
+					DesktopRun.put(w, p.posI.z, p.posI.x, Detonator.class, Fire_Resistance_Potion.class, Invincibility_Potion.class, Speed_Potion.class);
 					assertTrue(!p.flamePass && !w.invincibility);
 					return true;
 				},

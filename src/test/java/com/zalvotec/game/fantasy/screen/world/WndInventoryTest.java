@@ -10,7 +10,6 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.zalvotec.game.fantasy.DesktopRun;
-import com.zalvotec.game.fantasy.common.F;
 import com.zalvotec.game.fantasy.data.modeldata.Thing_Data;
 import com.zalvotec.game.fantasy.data.worlddata.World;
 import com.zalvotec.game.fantasy.model.Thing;
@@ -55,22 +54,13 @@ public class WndInventoryTest {
 	@Test
 	public void tabsEquipCombineAndDrop() {
 		DesktopRun.play(prefs.getRoot(), 3000, DesktopRun.newGame(0,
-				game -> {
-					// no creature comes to bite the player here: debug key 1 kills them
-					World w = game.worldScreen.world;
-					while (w.npcs.size > 0 && w.npcs.get(0).getState() != Thing.State.DEAD) DesktopRun.key(Input.Keys.NUM_1, '1');
-					return FightTest.closeDiscovery(game) && false || w.npcs.size == 0;
-				},
+				FightTest::clearCreatures,
 				game -> {
 					// area 1's Quality_Explosive, with an Explosive_Potion and a Speed_Potion put by it
 					World w = game.worldScreen.world;
 					for (Thing th : w.items)
 						if (th instanceof Quality_Explosive) w.player.setPos(th.base.z, th.base.x);
-					for (Class<?> c : new Class<?>[] {Explosive_Potion.class, Speed_Potion.class}) {
-						Thing th = F.newThing(w, c, w.player.posI.z, w.player.posI.x, true);
-						th.initModel(true);
-						w.items.add(th);
-					}
+					DesktopRun.put(w, w.player.posI.z, w.player.posI.x, Explosive_Potion.class, Speed_Potion.class);
 					return true;
 				},
 				game -> FightTest.closeDiscovery(game) || !WC.paused && game.worldScreen.world.player.hasItem(Speed_Potion.getData()),
