@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.zalvotec.game.fantasy.DesktopRun;
 import com.zalvotec.game.fantasy.Fantasy.LoadState;
 import com.zalvotec.game.fantasy.data.worlddata.WR;
@@ -32,18 +29,6 @@ public class WorldScreenTest {
 	public TemporaryFolder prefs = new TemporaryFolder();
 
 	private int z, x, frames, firstArea;
-
-	/** Clicks the visible text button labelled text under root; false if there is none. */
-	static boolean clickText(Group root, String text) {
-		for (Actor a : root.getChildren()) {
-			if (a instanceof TextButton && a.isVisible() && ((TextButton) a).getText().toString().equals(text)) {
-				DesktopRun.click(a);
-				return true;
-			}
-			if (a instanceof Group && a.isVisible() && clickText((Group) a, text)) return true;
-		}
-		return false;
-	}
 
 	/** Touches the HUD button drawn at pos (right-aligned, in HUD units), as WorldScreen.touchDown reads it. */
 	static void touchHud(Vector2 pos) {
@@ -70,7 +55,7 @@ public class WorldScreenTest {
 				// the six story pages; Play stays hidden until the book is closed
 				game -> {
 					assertTrue(!game.loadingScreen.btnPlay.isVisible());
-					return clickText(game.loadingScreen.stage.getRoot(), "Close") || clickText(game.loadingScreen.stage.getRoot(), "Next") && false;
+					return DesktopRun.clickText(game.loadingScreen.stage.getRoot(), "Close") || DesktopRun.clickText(game.loadingScreen.stage.getRoot(), "Next") && false;
 				},
 				game -> game.loadState == LoadState.PLAYING && game.loadingScreen.btnPlay.isVisible(),
 				game -> {
@@ -83,8 +68,8 @@ public class WorldScreenTest {
 					return true;
 				},
 				// the level 1 tutorial: the cinematic, then "find the key" and the handling picture
-				game -> game.curScreen == game.worldScreen && clickText(game.worldScreen.stage.getRoot(), "OK"),
-				game -> clickText(game.worldScreen.stage.getRoot(), "OK"),
+				game -> game.curScreen == game.worldScreen && DesktopRun.clickText(game.worldScreen.stage.getRoot(), "OK"),
+				game -> DesktopRun.clickText(game.worldScreen.stage.getRoot(), "OK"),
 				game -> !WC.paused && game.worldScreen.world.wr.camMode == WR.CameraMode.RTS && game.worldScreen.world.wr.ir.showNavigationPointer,
 				// walk by keys from a free empty cell into a free empty neighbour: D is +z, W +x, A -z, S -x
 				game -> {
@@ -129,7 +114,7 @@ public class WorldScreenTest {
 					DesktopRun.click(game.button(game.worldScreen.stage.getRoot(), "inventory"));
 					return true;
 				},
-				game -> clickText(game.worldScreen.stage.getRoot(), "Close"),
+				game -> DesktopRun.clickText(game.worldScreen.stage.getRoot(), "Close"),
 				game -> {
 					assertTrue(!WC.paused);
 					// step onto the key: the gates open and the camera shows the way out
@@ -138,7 +123,7 @@ public class WorldScreenTest {
 						if (th instanceof Key) w.player.setPos(th.base.z, th.base.x);
 					return true;
 				},
-				game -> clickText(game.worldScreen.stage.getRoot(), "Close"),
+				game -> DesktopRun.clickText(game.worldScreen.stage.getRoot(), "Close"),
 				game -> {
 					World w = game.worldScreen.world;
 					assertTrue(!WC.paused);
