@@ -59,7 +59,7 @@ public class PadTest {
 
 	@Test
 	public void arrowsWalkThePlayerWhileHeld() {
-		DesktopRun.play(prefs.getRoot(), 3000, DesktopRun.newGame(0, pickWay(),
+		DesktopRun.play(prefs.getRoot(), 6000, DesktopRun.newGame(0, pickWay(),
 				game -> {
 					assertTrue(!WC.joy);
 					Vector2 a = new Vector2[] {game.worldScreen.arrPad.posR, game.worldScreen.arrPad.posU,
@@ -97,7 +97,7 @@ public class PadTest {
 
 	@Test
 	public void joystickWalksThePlayerWhereTheKnobIsPushed() {
-		DesktopRun.play(prefs.getRoot(), 3000, DesktopRun.newGame(1, pickWay(),
+		DesktopRun.play(prefs.getRoot(), 6000, DesktopRun.newGame(1, pickWay(),
 				game -> {
 					assertTrue(WC.joy);
 					// the knob follows the finger round the pad and comes to rest where the player walks

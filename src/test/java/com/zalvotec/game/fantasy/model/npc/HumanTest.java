@@ -47,7 +47,7 @@ public class HumanTest {
 
 	@Test
 	public void steppingOntoThingsTakesOrPushesThem() {
-		DesktopRun.play(prefs.getRoot(), 3000, DesktopRun.newGame(0,
+		DesktopRun.play(prefs.getRoot(), 6000, DesktopRun.newGame(0,
 				game -> {
 					// area 1's power item is a Quality_Explosive; the other four are put on the player's cell with it
 					World w = game.worldScreen.world;

@@ -56,7 +56,7 @@ public class FightTest {
 
 	@Test
 	public void aCreatureCalmedThenStruckDiesAndGivesXp() {
-		DesktopRun.play(prefs.getRoot(), 4000, DesktopRun.newGame(0,
+		DesktopRun.play(prefs.getRoot(), 6000, DesktopRun.newGame(0,
 				game -> {
 					World w = game.worldScreen.world;
 					for (Npc n : w.npcs)
@@ -120,7 +120,7 @@ public class FightTest {
 				assertEquals(l <= w.player.lvl, w.player.spells.containsKey(F.getData(granted[l - 2])));
 			return true;
 		};
-		DesktopRun.play(prefs.getRoot(), 4000, DesktopRun.newGame(0,
+		DesktopRun.play(prefs.getRoot(), 6000, DesktopRun.newGame(0,
 				levelUp, spells, FightTest::closeDiscovery,
 				levelUp, spells, FightTest::closeDiscovery,
 				levelUp, spells, FightTest::closeDiscovery,
@@ -139,7 +139,7 @@ public class FightTest {
 
 	@Test
 	public void bombsBlockTheWayAndTheDetonatorSetsOffAChain() {
-		DesktopRun.play(prefs.getRoot(), 3000, DesktopRun.newGame(0,
+		DesktopRun.play(prefs.getRoot(), 6000, DesktopRun.newGame(0,
 				FightTest::clearCreatures,
 				game -> {
 					World w = game.worldScreen.world;

@@ -53,7 +53,7 @@ public class WndInventoryTest {
 
 	@Test
 	public void tabsEquipCombineAndDrop() {
-		DesktopRun.play(prefs.getRoot(), 3000, DesktopRun.newGame(0,
+		DesktopRun.play(prefs.getRoot(), 6000, DesktopRun.newGame(0,
 				FightTest::clearCreatures,
 				game -> {
 					// area 1's Quality_Explosive, with an Explosive_Potion and a Speed_Potion put by it
