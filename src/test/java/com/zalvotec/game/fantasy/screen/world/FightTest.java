@@ -121,6 +121,7 @@ public class FightTest {
 			return true;
 		};
 		DesktopRun.play(prefs.getRoot(), 6000, DesktopRun.newGame(0,
+				FightTest::clearCreatures, // none catches the player while the levels go up
 				levelUp, spells, FightTest::closeDiscovery,
 				levelUp, spells, FightTest::closeDiscovery,
 				levelUp, spells, FightTest::closeDiscovery,
