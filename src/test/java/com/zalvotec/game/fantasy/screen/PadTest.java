@@ -12,6 +12,7 @@ import com.zalvotec.game.fantasy.data.worlddata.WR;
 import com.zalvotec.game.fantasy.data.worlddata.World;
 import com.zalvotec.game.fantasy.model.item.Key;
 import com.zalvotec.game.fantasy.model.Thing;
+import com.zalvotec.game.fantasy.screen.world.FightTest;
 import com.zalvotec.game.fantasy.screen.world.WC;
 
 import org.junit.Rule;
@@ -59,7 +60,7 @@ public class PadTest {
 
 	@Test
 	public void arrowsWalkThePlayerWhileHeld() {
-		DesktopRun.play(prefs.getRoot(), 6000, DesktopRun.newGame(0, pickWay(),
+		DesktopRun.play(prefs.getRoot(), 6000, DesktopRun.newGame(0, FightTest::clearCreatures, pickWay(),
 				game -> {
 					assertTrue(!WC.joy);
 					Vector2 a = new Vector2[] {game.worldScreen.arrPad.posR, game.worldScreen.arrPad.posU,
@@ -97,7 +98,7 @@ public class PadTest {
 
 	@Test
 	public void joystickWalksThePlayerWhereTheKnobIsPushed() {
-		DesktopRun.play(prefs.getRoot(), 6000, DesktopRun.newGame(1, pickWay(),
+		DesktopRun.play(prefs.getRoot(), 6000, DesktopRun.newGame(1, FightTest::clearCreatures, pickWay(),
 				game -> {
 					assertTrue(WC.joy);
 					// the knob follows the finger round the pad and comes to rest where the player walks

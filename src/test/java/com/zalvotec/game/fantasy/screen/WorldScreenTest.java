@@ -15,6 +15,7 @@ import com.zalvotec.game.fantasy.data.worlddata.World;
 import com.zalvotec.game.fantasy.model.Thing;
 import com.zalvotec.game.fantasy.model.item.Gate;
 import com.zalvotec.game.fantasy.model.item.Key;
+import com.zalvotec.game.fantasy.screen.world.FightTest;
 import com.zalvotec.game.fantasy.screen.world.WC;
 
 import cymelor.AreaBase;
@@ -71,6 +72,7 @@ public class WorldScreenTest {
 				game -> game.curScreen == game.worldScreen && DesktopRun.clickText(game.worldScreen.stage.getRoot(), "OK"),
 				game -> DesktopRun.clickText(game.worldScreen.stage.getRoot(), "OK"),
 				game -> !WC.paused && game.worldScreen.world.wr.camMode == WR.CameraMode.RTS && game.worldScreen.world.wr.ir.showNavigationPointer,
+				FightTest::clearCreatures, // none catches the player on the way
 				// walk by keys from a free empty cell into a free empty neighbour: D is +z, W +x, A -z, S -x
 				game -> {
 					World w = game.worldScreen.world;

@@ -23,6 +23,7 @@ import com.zalvotec.game.fantasy.model.item.Quality_Explosive;
 import com.zalvotec.game.fantasy.model.item.Spark;
 import com.zalvotec.game.fantasy.model.item.Speed_Potion;
 import com.zalvotec.game.fantasy.model.item.Star;
+import com.zalvotec.game.fantasy.screen.world.FightTest;
 import com.zalvotec.game.fantasy.screen.world.WC;
 
 import cymelor.AreaBase;
@@ -48,6 +49,7 @@ public class HumanTest {
 	@Test
 	public void steppingOntoThingsTakesOrPushesThem() {
 		DesktopRun.play(prefs.getRoot(), 6000, DesktopRun.newGame(0,
+				FightTest::clearCreatures,
 				game -> {
 					// area 1's power item is a Quality_Explosive; the other four are put on the player's cell with it
 					World w = game.worldScreen.world;
@@ -133,6 +135,7 @@ public class HumanTest {
 					return gate != null;
 				},
 				game -> DesktopRun.clickText(game.worldScreen.stage.getRoot(), "Close"),
+				FightTest::clearCreatures,
 				game -> {
 					walkInto(game.worldScreen.world);
 					return true;

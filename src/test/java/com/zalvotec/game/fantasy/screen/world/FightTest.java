@@ -48,7 +48,7 @@ public class FightTest {
 	}
 
 	/** Debug key 1 kills the area's creatures, so none comes to bite the player; their popups are closed. */
-	static boolean clearCreatures(DesktopRun game) {
+	public static boolean clearCreatures(DesktopRun game) {
 		World w = game.worldScreen.world;
 		while (w.npcs.size > 0 && w.npcs.get(0).getState() != Thing.State.DEAD) DesktopRun.key(Input.Keys.NUM_1, '1');
 		return closeDiscovery(game) && false || w.npcs.size == 0;
