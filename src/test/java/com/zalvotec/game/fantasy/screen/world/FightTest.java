@@ -61,6 +61,8 @@ public class FightTest {
 					World w = game.worldScreen.world;
 					for (Npc n : w.npcs)
 						if (n.getState() == Thing.State.WALK && n.curSpeed > 0) npc = n;
+					for (Npc n : w.npcs)
+						if (n != npc) n.addAbility(Calm.class, 1000); // the others stand still and catch no one
 					z = npc.base.z;
 					x = npc.base.x;
 					return true;
