@@ -10,6 +10,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Vector2;
 import com.zalvotec.game.fantasy.DesktopRun;
 import com.zalvotec.game.fantasy.Fantasy.LoadState;
+import com.zalvotec.game.fantasy.common.Point;
 import com.zalvotec.game.fantasy.data.worlddata.WR;
 import com.zalvotec.game.fantasy.data.worlddata.World;
 import com.zalvotec.game.fantasy.model.Thing;
@@ -38,9 +39,11 @@ public class WorldScreenTest {
 		Gdx.input.getInputProcessor().touchUp(px, py, 0, 0);
 	}
 
-	/** Whether world cell (z, x) has no obstacle and nothing on it but the player. */
+	/** Whether world cell (z, x) has no obstacle, nothing on it but the player, and is not in front of a gate (the key message). */
 	static boolean isFreeAndEmpty(World w, int z, int x) {
 		if (x < 0 || z < 0 || x >= w.obstaclesMap.length || z >= w.obstaclesMap[x].length || w.obstaclesMap[x][z] != World.Obstacle.NONE) return false;
+		for (Point g : w.gatesFront)
+			if (g != null && g.x == z && g.y == x) return false;
 		for (Thing th : w.objects)
 			if (th != w.player && th.posI.z == z && th.posI.x == x) return false;
 		return true;
