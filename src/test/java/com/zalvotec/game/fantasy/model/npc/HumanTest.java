@@ -76,7 +76,8 @@ public class HumanTest {
 					assertNotNull(p.lh);
 					for (Thing th : w.items) {
 						if (th instanceof Star) star = th;
-						if (th instanceof Spark) spark = th;
+						// one with a free cell ahead (angle 0: the player has not walked), so the push has somewhere to go
+						if (th instanceof Spark && F.getLastFreePoint(w, Math.round(th.base.z), Math.round(th.base.x), 0, 4) != null) spark = th;
 					}
 					xp = p.xp;
 					p.setPos(star.base.z, star.base.x);
