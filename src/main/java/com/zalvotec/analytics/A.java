@@ -26,6 +26,8 @@ public class A {
      * View names sent since onStart(), each followed by ", ", for example "start, main, ".
      */
     private static String pages = "";
+    /** The handler that setDefaultEM installed last, and the one that was there before it. */
+    private static Thread.UncaughtExceptionHandler emHandler, previousHandler;
 	
 	/** Sets tracking on/off and configures the ability to disable analytics on test devices */
 	@Deprecated
@@ -253,12 +255,14 @@ public class A {
      * @see #activityStart(android.app.Activity) */
 	@Deprecated
 	public static void setDefaultEM(final Context context) {
-		// Each call wraps whatever handler was installed before it.
-		Thread.UncaughtExceptionHandler defaultHandler
-			= Thread.getDefaultUncaughtExceptionHandler();
+		// Each call replaces the handler of the previous call, and wraps the handler that was
+		// installed before the first one.
+		if (Thread.getDefaultUncaughtExceptionHandler() != emHandler)
+			previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+		final Thread.UncaughtExceptionHandler defaultHandler = previousHandler;
 		
 		// setup handler for uncaught exception
-		Thread.setDefaultUncaughtExceptionHandler(
+		Thread.setDefaultUncaughtExceptionHandler(emHandler =
 				new Thread.UncaughtExceptionHandler() {
 		@Override
 		public void uncaughtException(Thread thread, Throwable ex) {

@@ -369,8 +369,6 @@ public class D {
 			String func = unprefix(traceElem.getClassName(), packagePrefix);
 			if (k>skip) sb.append(", ");
 			sb.append(func+"."+traceElem.getMethodName()+"():"+traceElem.getLineNumber());
-			// only every second frame is listed
-			k++;
 		}
 		return sb.toString();
 	}

@@ -168,10 +168,11 @@ public class ATest {
 	}
 
 	@Test
-	public void uncaughtExceptionIsReportedThenPassedToThePreviousHandler() {
+	public void uncaughtExceptionIsReportedOnceThenPassedToThePreviousHandler() {
 		final Throwable[] passedOn = new Throwable[1];
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn[0] = e);
 		A.Activate(true);
+		A.activityStart(activity);
 		A.activityStart(activity);
 		hits.clear();
 

@@ -253,7 +253,7 @@ public class Fantasy extends Game implements ApplicationListener, AssetErrorList
 				testResolutions.add(new DeviceResolution(2560, 1536, 2, false));
 				testResolutions.add(new DeviceResolution(2560, 1536, 2, false));
 				testResolutions.add(new DeviceResolution(1920, 1080, 3, false));
-				new DeviceResolution(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), F.getDensity(this), false);
+				testResolutions.add(new DeviceResolution(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), F.getDensity(this), false));
 			}
 			F.sort(testResolutions);
 		}
@@ -328,7 +328,10 @@ public class Fantasy extends Game implements ApplicationListener, AssetErrorList
 		dlgCellPositive = null;
 		dlgCellPositiveSingle = null;
 		dlgCellMessage = null;
-		if (assetMng != null) assetMng = null;
+		if (assetMng != null) {
+			assetMng.dispose();
+			assetMng = null;
+		}
 		super.dispose();
 	}
 	

@@ -16,7 +16,7 @@ public class Rect {
 	public void set(int l, int t, int r, int b) {
 		// Rejects inverted rectangles; equal edges are allowed.
 		if (r < l || b < t)
-			throw new IllegalArgumentException("incorrect values: " + toString());
+			throw new IllegalArgumentException("incorrect values: [" + l + " x " + t + ", " + r + " x " + b + "]");
 
 		this.l = l;
 		this.t = t;

@@ -724,8 +724,8 @@ public class Thing {
 									}
 	
 									// animTime was reset to 0 when this animation started, so the
-									// end is measured from that start.
-									boolean isEnd = animTime > o3D.animController.current.animation.duration;
+									// end is measured from that start, scaled by the play speed.
+									boolean isEnd = animTime > o3D.animController.current.animation.duration / animSpeed;
 									if (endAnimEventListeners != null) {
 										Func1<Boolean, State> afunc = endAnimEventListeners.get(this.base.s);
 										// Each listener fires at most once per animation start.

@@ -123,8 +123,8 @@ public class Layout {
 
         // The buffer size is fixed here; resizing the table later does not resize it. true adds a
         // depth buffer.
-        fBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, w, h, true);
-        texBuffer = fBuffer.getColorBufferTexture();
+        final FrameBuffer buffer = fBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, w, h, true);
+        texBuffer = buffer.getColorBufferTexture();
         Sprite spriteBuffer = new Sprite(texBuffer); //render all to one sprite
         spriteBuffer.flip(false, true); //flip vertically to screen coordinates (SpriteDrawable resets a scale)
         SpriteDrawable sd = new SpriteDrawable(spriteBuffer);
@@ -140,7 +140,7 @@ public class Layout {
             @Override
             public void call() {
 
-                fBuffer.begin();
+                buffer.begin();
                 // A capture frame gets a transparent background; normal frames get an opaque dark
                 // grey.
                 if(sheduledPrintscreen) {
@@ -154,9 +154,9 @@ public class Layout {
                 // while the buffer is still bound.
                 if(sheduledPrintscreen) {
                     sheduledPrintscreen = false;
-                    F.printBuffer(gameContext, fBuffer, null, null);
+                    F.printBuffer(gameContext, buffer, null, null);
                 }
-                fBuffer.end();
+                buffer.end();
             }
         });
 

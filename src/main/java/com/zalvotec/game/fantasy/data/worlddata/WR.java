@@ -364,6 +364,10 @@ public class WR {
         world = null;
         ir = null;
         loadingAssets = true;
+        modelBatch.dispose();
+        shapeRenderer.dispose();
+        spriteBatch3D.dispose();
+        axesInstance.model.dispose();
         stopMusic();
         disposeSounds();
         if (floorModel != null) {
@@ -726,6 +730,7 @@ public class WR {
                         }
                         FrameBuffer debug3dFrameBuffer = F.renderOnBuffer(null, debug3dSpriteBatch, game.theme.fontNormal,
                                 text, color);
+                        debug3dSpriteBatch.dispose();
                         tex = debug3dFrameBuffer.getColorBufferTexture();
 
                         // 100 texture pixels map to one world unit: a 256 x 64 text texture gives

@@ -163,7 +163,7 @@ public class World {
 				for (int j = 0; j < obstaclesMap[i].length; j++) {
 					obstaclesMap[i][j] = 
 						(((i >= nbMargin) && (j >= nbMargin)) &&
-						(i <= nbMargin + AreaBase.height) && (j <= nbMargin + AreaBase.width)	
+						(i < nbMargin + AreaBase.height) && (j < nbMargin + AreaBase.width)	
 						)? Obstacle.NONE:defObstacleValue;
 				}
 			}
@@ -382,7 +382,9 @@ public class World {
 		//cancello roba dentro la bonding box...
 		
 		for(ThingBase thb: nbAb.objects){
-			if (isInsideArea(thb, nbVisRectRN)){
+			// Only what loadNb created is in the world to be written back: all of the area itself,
+			// and a neighbour's TP, WP and Gate objects.
+			if (isInsideArea(thb, nbVisRectRN) && (((mapDX==0) && (mapDY==0)) || canAddObjectFromNb(thb, nbVisRectRN))){
 				toDel.add(thb);
 			}
 		}

@@ -79,5 +79,12 @@ public class ExplodingItem extends Item {
         timer.purge();
         timer = null;
     }	
+
+	/** A timer still running stops with its item. */
+	@Override
+	public void dispose(boolean removeFromArea) {
+		if (timer != null) timer.cancel();
+		super.dispose(removeFromArea);
+	}
 	
 }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 class Steel_Sword_Data extends Iron_Sword_Data {
 	public Steel_Sword_Data(Class<?> cls) {
 		super(cls);
-		infoDescription = "The "+infoName+" is a potion.";
+		infoDescription = "The "+infoName+" is a weapon.";
 		this.reusedModelClass = Iron_Sword.class;
 		
 		final String dir = "data/"+F.getPPurl(Steel_Sword_NOT_USED.class)+"/";

@@ -437,9 +437,12 @@ public class Human extends Npc {
 	private void updatePos(float delta) {
 		if (curSpeed != 0) {
 			// A null move distance leaves the human in place for this frame.
-			lastMoveDist = F.getMoveDist(world, base.z, base.x, curSpeed, base.r, flying, delta, this, false);
-			if (lastMoveDist != null)
+			// lastMoveDist keeps the last real move, which reachedItem reads for the push direction.
+			Vector2 moveDist = F.getMoveDist(world, base.z, base.x, curSpeed, base.r, flying, delta, this, false);
+			if (moveDist != null) {
+				lastMoveDist = moveDist;
 				move(lastMoveDist.x, lastMoveDist.y);
+			}
 		}
 	}
 

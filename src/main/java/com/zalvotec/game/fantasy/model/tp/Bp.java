@@ -19,7 +19,7 @@ public class Bp extends TP {
 	
 	public static Thing_Data getData() {
 		if(data == null) {
-			data = new Thing_Data(Bp0.class);
+			data = new Thing_Data(Bp.class);
 			data.setScale(0.05f, 1.3, 2.0);
 			data.setRot(0, 360);
 			//data assets

@@ -1,18 +1,22 @@
 package com.zalvotec.game.fantasy.screen.world;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.math.Vector2;
 import com.zalvotec.game.fantasy.DesktopRun;
 import com.zalvotec.game.fantasy.common.F;
 import com.zalvotec.game.fantasy.data.worlddata.World;
 import com.zalvotec.game.fantasy.model.Npc;
+import com.zalvotec.game.fantasy.model.Plant;
 import com.zalvotec.game.fantasy.model.Thing;
 import com.zalvotec.game.fantasy.model.ability.Calm;
 import com.zalvotec.game.fantasy.model.item.Detonator;
+import com.zalvotec.game.fantasy.model.item.ExplodingItem;
 import com.zalvotec.game.fantasy.model.item.Explosive_Potion;
 import com.zalvotec.game.fantasy.model.npc.Human;
 import com.zalvotec.game.fantasy.model.spell.Blizzard;
@@ -202,6 +206,31 @@ public class FightTest {
 					for (int i = 0; i < w.effects.size; i++)
 						if (w.effects.get(i) instanceof Explosion) explosions++;
 					return w.explodingItems.size == 0 && explosions == 2;
+				},
+				game -> {
+					// two bombs in a row behind a plant: the plant shields both from a blast on its other side
+					World w = game.worldScreen.world;
+					for (Plant plant : w.plants)
+						if (plant.base.z == Math.round(plant.base.z) && plant.base.x == Math.round(plant.base.x)) {
+							int pz = Math.round(plant.base.z), px = Math.round(plant.base.x);
+							w.player.addItemToInventory(Explosive_Potion.class, 2);
+							ExplodingItem near = w.putExplodingItem(Explosive_Potion.getData(), pz, px + 1, false);
+							ExplodingItem far = w.putExplodingItem(Explosive_Potion.getData(), pz, px + 2, false);
+							game.worldScreen.wc.putEffectAndDestroyPlantsAndExplodingItemsInRange(pz, px - 1, 3, Explosion.getData(), false);
+							assertNotEquals(Thing.State.ANIM_FINISHED, near.getState());
+							assertNotEquals(Thing.State.ANIM_FINISHED, far.getState());
+							// a bomb that goes off by itself, taken from the world at once: its timer stops with it
+							ExplodingItem auto = new Explosive_Potion(w, new Vector2(pz, px + 3), true, 1);
+							auto.dispose();
+							try {
+								Thread.sleep(4500);
+							} catch (InterruptedException e) {
+								throw new AssertionError(e);
+							}
+							assertEquals(Thing.State.IDLE, auto.getState());
+							return true;
+						}
+					throw new AssertionError("no plant");
 				},
 				DesktopRun::close));
 	}
