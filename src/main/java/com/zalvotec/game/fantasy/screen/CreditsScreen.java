@@ -76,7 +76,7 @@ public class CreditsScreen extends BaseScreen {
                     public void changed(ChangeEvent event, Actor actor) {
                         game.sendEvent("credits screen", "buttons", "more apps", 0l);
                         String developer = "Nimbus Games";
-                        String url = "https://play.google.com/store/apps/developer?id="+developer;
+                        String url = "https://play.google.com/store/apps/developer?id="+developer.replace(" ", "%20");
                         Gdx.net.openURI(url);
 
 

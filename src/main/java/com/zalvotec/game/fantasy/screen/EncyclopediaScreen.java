@@ -362,6 +362,7 @@ public class EncyclopediaScreen extends BaseScreen {
 		if (thing != null) {
 			//dispose previous
 			thing.dispose(true);
+			thing = null;
 			world.disposeAllObjects();
 		}
 		

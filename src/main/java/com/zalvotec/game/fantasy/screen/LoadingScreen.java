@@ -10,7 +10,6 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
 import com.badlogic.gdx.maps.MapLayers;
 import com.badlogic.gdx.maps.tiled.TiledMap;
-import com.badlogic.gdx.maps.tiled.TiledMapRenderer;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer.Cell;
 import com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer;
@@ -99,7 +98,7 @@ public class LoadingScreen extends BaseScreen {
 	float padR = 0;
 	ShapeRenderer shapeRenderer = new ShapeRenderer();
 	
-	private TiledMapRenderer tiledMapRdr;
+	private OrthogonalTiledMapRenderer tiledMapRdr;
 	private OrthographicCamera mapCam;
 	// Global offset of map.
 	int offsetX = 0;
@@ -642,6 +641,7 @@ public class LoadingScreen extends BaseScreen {
 		disposeMap();
 		
 		clearData();
+		shapeRenderer.dispose();
 	}
 	
 	@Override
@@ -939,6 +939,7 @@ public class LoadingScreen extends BaseScreen {
 	 * Afterwards map and tiledMapRdr are both null, which createUpdatedMap requires.
 	 */
 	public void clearData() {
+		if(tiledMapRdr != null) tiledMapRdr.dispose();
 		tiledMapRdr = null;
 		if(map != null) {
 			map.dispose();

@@ -123,6 +123,7 @@ public class WorldScreen extends BaseScreen {
             humanDirOnStrike = null;
             wc = new WC(game);
             task = null;
+            if (timerWon != null) timerWon.cancel();
             timerWon = null;
             gameWonIntervalEnded = false;
 
@@ -200,7 +201,7 @@ public class WorldScreen extends BaseScreen {
     public long playedBeforeKilled = 0;
     public boolean gameStartedObjectiveShown = false;
     boolean loadLastSaveRequested = false;
-    boolean gameWonIntervalEnded = false;
+    volatile boolean gameWonIntervalEnded = false;
     @Override
     public void onRender(float delta) {
 
@@ -316,6 +317,7 @@ public class WorldScreen extends BaseScreen {
     @Override
     public void dispose() {
         super.dispose();
+        if (timerWon != null) timerWon.cancel();
         if (world!=null) {
             world.dispose();
             world=null;

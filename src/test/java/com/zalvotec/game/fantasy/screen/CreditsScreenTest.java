@@ -63,7 +63,7 @@ public class CreditsScreenTest {
 							"sendEvent [credits screen, buttons, web, 0]",
 							"openURI [https://play.google.com/store/apps/details?id=YOUR_APP_ID]",
 							"sendEvent [credits screen, buttons, more apps, 0]",
-							"openURI [https://play.google.com/store/apps/developer?id=Nimbus Games]"), calls);
+							"openURI [https://play.google.com/store/apps/developer?id=Nimbus%20Games]"), calls);
 					DesktopRun.key(Input.Keys.ESCAPE, (char) 27);
 					assertSame(game.startScreen, game.curScreen);
 					return DesktopRun.close(game);

@@ -89,14 +89,18 @@ public class EncyclopediaScreenTest {
 				},
 				game -> prints() == prints + 1,
 				game -> {
-					DesktopRun.click(game.button(game.encyclopediaScreen.stage.getRoot(), "quit"));
+					// back to the creatures: the unknown Ant shows no thing, so the camera no longer looks at the plant
+					EncyclopediaScreen e = game.encyclopediaScreen;
+					DesktopRun.click(e.tblNavigation.findActor(Npc.class.getName()));
+					assertEquals("You have not encountered this in your travels.", e.lblInfo.getText().toString());
+					assertEquals(1.25f, e.world.wr.cam3D.position.y, 1e-4);
+					DesktopRun.click(game.button(e.stage.getRoot(), "quit"));
 					assertSame(game.startScreen, game.curScreen);
 					assertNull(game.encyclopediaScreen.layWnd);
 					// a discovery in a world shows the entry without lists, and only the first time
 					game.worldScreen.init();
 					game.worldScreen.world.wr.setCamMode(WR.CameraMode.RTS);  // as Play leaves it; none is recorded in a cinematic
 					game.checkDiscovery(Npc.class, Ant.class);
-					EncyclopediaScreen e = game.encyclopediaScreen;
 					assertTrue(F.getClassData(game, Npc.class, Ant.class).discovered);
 					assertTrue(e.visible);
 					assertFalse(e.listsVisible);

@@ -50,7 +50,7 @@ public class Preloader {
 		{
 			Smap<DAnim3DInfo> anim3DInfo = new Smap<DAnim3DInfo>();
 			anim3DInfo.add(Thing.State.DESTROYING, new DAnim3DInfo(null,null,0,1));
-			DAnim3D anim_flying = new DAnim3D("anim_flying");
+			DAnim3D anim_flying = new DAnim3D("anim_flying",anim3DInfo);
 			sa_animations.add("anim_flying", anim_flying);
 		}
 		{

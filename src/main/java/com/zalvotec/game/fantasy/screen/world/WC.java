@@ -96,9 +96,9 @@ public class WC {
 
 
 	public void dispose(){
+		clearTimer();
 		this.human = null;
 		this.world = null;
-		clearTimer();
 		game = null;
 	}
 
@@ -374,7 +374,7 @@ public class WC {
 
 		// remove bombsToRemove that are behind blocking plants
 		for(Plant b:world.plants){
-			for(ExplodingItem bb:bombsToRemove){
+			for(ExplodingItem bb:new Array<ExplodingItem>(bombsToRemove)){
 				if(b.base.z == bb.base.z){
 					if(b.base.x>bb.base.x &&b.base.x<y
 						 ||
