@@ -102,6 +102,16 @@ public class DesktopRun extends Fantasy {
 		return false;
 	}
 
+	/**
+	 * After the player stepped onto the key: closes each message up to the key's, which comes once the
+	 * gates open (a key in front of a gate first brings "find the key"); done when the game goes on.
+	 */
+	public static boolean closeKeyMessage(DesktopRun game) {
+		clickText(game.worldScreen.stage.getRoot(), "Close");
+		Thing.State door = game.worldScreen.world.nextAreaDoor.getState();
+		return !WC.paused && (door == Thing.State.OPENING || door == Thing.State.OPENED);
+	}
+
 	/** The last step of a script that does not quit the game itself. */
 	public static boolean close(DesktopRun game) {
 		Gdx.app.exit();

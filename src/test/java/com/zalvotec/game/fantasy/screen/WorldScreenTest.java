@@ -128,7 +128,7 @@ public class WorldScreenTest {
 						if (th instanceof Key) w.player.setPos(th.base.z, th.base.x);
 					return true;
 				},
-				game -> DesktopRun.clickText(game.worldScreen.stage.getRoot(), "Close"),
+				DesktopRun::closeKeyMessage,
 				game -> {
 					World w = game.worldScreen.world;
 					assertTrue(!WC.paused);

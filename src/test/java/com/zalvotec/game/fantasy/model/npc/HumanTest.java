@@ -135,7 +135,7 @@ public class HumanTest {
 						if (th instanceof Key) w.player.setPos(th.base.z, th.base.x); // the key opens the gates
 					return gate != null;
 				},
-				game -> DesktopRun.clickText(game.worldScreen.stage.getRoot(), "Close"),
+				DesktopRun::closeKeyMessage,
 				FightTest::clearCreatures,
 				game -> {
 					walkInto(game.worldScreen.world);
