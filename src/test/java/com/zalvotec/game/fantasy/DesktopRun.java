@@ -19,6 +19,7 @@ import com.zalvotec.game.fantasy.data.worlddata.WR;
 import com.zalvotec.game.fantasy.data.worlddata.World;
 import com.zalvotec.game.fantasy.model.Thing;
 import com.zalvotec.game.fantasy.screen.world.WC;
+import org.lwjgl.glfw.GLFW;
 
 import java.io.File;
 import java.util.ArrayDeque;
@@ -52,6 +53,12 @@ public class DesktopRun extends Fantasy {
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setWindowedMode(800, 480);
 		config.setPreferencesConfig(prefsDir.getAbsolutePath(), Files.FileType.Absolute);
+		// Under Xvfb, glfwInit now and then fails right after the previous window's glfwTerminate, and
+		// the next try succeeds; the application's own glfwInit then finds GLFW ready. The previous
+		// application freed its error callback, so none is set for these tries.
+		GLFW.glfwSetErrorCallback(null);
+		for (int tries = 1; !GLFW.glfwInit() && tries < 3; tries++) {
+		}
 		new Lwjgl3Application(game, config);
 		if (game.failure != null) throw new AssertionError("step failed after " + game.frames + " frames", game.failure);
 		if (!game.steps.isEmpty() || game.frames > maxFrames)
