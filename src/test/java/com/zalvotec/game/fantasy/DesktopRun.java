@@ -56,7 +56,7 @@ public class DesktopRun extends Fantasy {
 		// Under Xvfb, glfwInit now and then fails right after the previous window's glfwTerminate, and
 		// the next try succeeds; the application's own glfwInit then finds GLFW ready. The previous
 		// application freed its error callback, so none is set for these tries.
-		GLFW.glfwSetErrorCallback(null);
+		GLFW.nglfwSetErrorCallback(0L);
 		for (int tries = 1; !GLFW.glfwInit() && tries < 3; tries++) {
 		}
 		new Lwjgl3Application(game, config);
