@@ -30,7 +30,6 @@ import com.badlogic.gdx.utils.async.AsyncTask;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.zalvotec.game.fantasy.common.D;
 import com.zalvotec.game.fantasy.common.F;
-import com.zalvotec.game.fantasy.common.GameResolutionFileResolver;
 import com.zalvotec.game.fantasy.common.Tmap;
 import com.zalvotec.game.fantasy.common.runnables.Action;
 import com.zalvotec.game.fantasy.common.runnables.Action1;
@@ -178,7 +177,7 @@ public class Fantasy extends Game implements ApplicationListener, AssetErrorList
 					new ResolutionFileResolver.Resolution(240, 432, "432x240")
 			};
 		}
-		GameResolutionFileResolver resolver = new GameResolutionFileResolver(new InternalFileHandleResolver(), resolutions);
+		ResolutionFileResolver resolver = new ResolutionFileResolver(new InternalFileHandleResolver(), resolutions);
 		assetMng = new AssetManager();
 		// The resolving texture loader is installed before anything is queued, so every texture
 		// goes through it.

@@ -1,6 +1,6 @@
 package com.zalvotec.game.fantasy.data.modeldata;
 
-import com.zalvotec.game.fantasy.common.Pool;
+import com.badlogic.gdx.utils.Pool;
 import com.zalvotec.game.fantasy.data.objectdata.Object3D;
 
 public class ThingDataObjectPools {

@@ -2,7 +2,7 @@ package com.zalvotec.game.fantasy.data.objectdata;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.zalvotec.game.fantasy.common.Pool;
+import com.badlogic.gdx.utils.Pool;
 
 /**
  * Process-wide pools keyed by any type object, shared by all callers through static methods.

@@ -20,7 +20,7 @@ import com.badlogic.gdx.math.Vector3;
 import com.zalvotec.game.fantasy.Fantasy;
 import com.zalvotec.game.fantasy.common.D;
 import com.zalvotec.game.fantasy.common.F;
-import com.zalvotec.game.fantasy.common.Pool;
+import com.badlogic.gdx.utils.Pool;
 import com.zalvotec.game.fantasy.common.Tmap;
 import com.zalvotec.game.fantasy.common.runnables.Action;
 import com.zalvotec.game.fantasy.common.runnables.Action1;
