@@ -34,8 +34,8 @@ public class AreaBase {
 		completed = original.completed;
 		visited = original.visited;
 		objects = new ArrayList<>();
-		for (ThingBase os:original.objects)
-			objects.add(new ThingBase(os));
+		for (ThingBase thing:original.objects)
+			objects.add(new ThingBase(thing));
 	}
 
 }

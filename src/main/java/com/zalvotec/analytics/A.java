@@ -109,13 +109,13 @@ public class A {
 	 * var to add a custom suffix to all views (e.g. <code>" dropdown calculator"</code>)
 	 * This code would create a View:<br>
 	 * 		<code>caller_view@XYZ dropdown calculator</code> */
-	public static void sendView(String activity) {
+	public static void sendView(String view) {
 		if (canNotTrack())
 			return;
 		// lastView and pages change only while tracking is enabled.
-		lastView = activity;
-		pages += activity + ", ";
-		EasyTracker.getTracker().sendView(viewPrefix + activity + viewPreSuffix + viewSuffix);
+		lastView = view;
+		pages += view + ", ";
+		EasyTracker.getTracker().sendView(viewPrefix + view + viewPreSuffix + viewSuffix);
 		if (isOnTestDevice)
 			dispatch();
 	}

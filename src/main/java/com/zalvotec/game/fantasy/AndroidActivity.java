@@ -151,10 +151,10 @@ public class AndroidActivity extends AndroidApplication implements IActivityRequ
 	@Override
 	public long getTotalMemory() {
 	    RandomAccessFile reader = null;
-	    String load = null;
+	    String line = null;
 	    try {
 	        reader = new RandomAccessFile("/proc/meminfo", "r");
-	        load = reader.readLine();        
+	        line = reader.readLine();        
 	    } catch (IOException ex) {
 	    	ex.printStackTrace();
 	    } finally {
@@ -165,7 +165,7 @@ public class AndroidActivity extends AndroidApplication implements IActivityRequ
 			}
 	    }
 	    // the first line of /proc/meminfo holds the total in kB
-	    long num = getNumber(load);
+	    long num = getNumber(line);
 	    // -1 means no number was found and is returned as is. 2048000 kB gives 2097152000 bytes.
 	    if (num > -1) {
 	    	num = num * 1024;

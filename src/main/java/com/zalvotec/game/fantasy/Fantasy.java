@@ -583,7 +583,7 @@ public class Fantasy extends Game implements ApplicationListener, AssetErrorList
 		dlgFunPositive = funPositive;
 		Window wnd = ((Window) dlgAlert.getActor());
 		wnd.pack();
-		F.centerActor((Window) dlgAlert.getActor());
+		F.centerActor(dlgAlert.getActor());
 		game.curScreen.showWnd(dlgAlert, "alert "+F.shrink(message, 10), funPositive);
 	}
 		

@@ -37,11 +37,11 @@ public class D
 	 * Without a libGDX app, e.g. outside a running game, the line goes to standard output and the
 	 * tag is dropped.
 	 */
-	public static void out(String TAG, String word) {
+	public static void out(String tag, String message) {
 		if (Gdx.app != null) {
-			Gdx.app.log(TAG, word);
+			Gdx.app.log(tag, message);
 		} else {
-			System.out.println(word);
+			System.out.println(message);
         }
 	}
 	
