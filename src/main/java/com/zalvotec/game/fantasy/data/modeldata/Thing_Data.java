@@ -98,10 +98,10 @@ public class Thing_Data {
      * The map is created on first use, so states stays null until a state is added. Object3D
      * checks for that null.
      */
-    public void addState(State name, DState dAnim) {
+    public void addState(State name, DState dState) {
         if (states == null)
             states = new Smap<>();
-        states.put(name, dAnim);
+        states.put(name, dState);
     }
 
     /**

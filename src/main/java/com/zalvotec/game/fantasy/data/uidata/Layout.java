@@ -75,8 +75,8 @@ public class Layout {
     {
         // Truncated to whole pixels, e.g. screen 1280 and actor 301 wide gives (979)/2 = 489.5, so
         // x is 489.
-        int x = (int)((float)(Gdx.graphics.getWidth() - actor.getWidth())/2);
-        int y = (int)((float)(Gdx.graphics.getHeight() - actor.getHeight())/2);
+        int x = (int)((Gdx.graphics.getWidth() - actor.getWidth())/2);
+        int y = (int)((Gdx.graphics.getHeight() - actor.getHeight())/2);
         actor.setPosition(x, y);
     }
 

@@ -175,7 +175,7 @@ public class WR {
             // width of about 1.78 units for a height of 1.
             Cam3dW = Cam3dH * Gdx.graphics.getWidth()
                     / Gdx.graphics.getHeight();
-            cam3D = new PerspectiveCamera(camFOV, (float) Cam3dW, (float) Cam3dH);
+            cam3D = new PerspectiveCamera(camFOV, Cam3dW, Cam3dH);
 
             cam3D.far = 999999;
 
@@ -537,8 +537,8 @@ public class WR {
 
         Iterator<String> keys = sounds.keySet().iterator();
         while (keys.hasNext()) {
-            String i = keys.next();
-            (sounds.get(i)).dispose();
+            String key = keys.next();
+            (sounds.get(key)).dispose();
         }
         if (music != null) {
             music.dispose();
@@ -629,8 +629,8 @@ public class WR {
 
         Iterator<String> animKeys = sa_animations.keySet().iterator();
         while (animKeys.hasNext()) {
-            String i = animKeys.next();
-            DAnim3D dAnim3D = sa_animations.get(i);
+            String key = animKeys.next();
+            DAnim3D dAnim3D = sa_animations.get(key);
 
             if (dAnim3D.model == null) {
                 dAnim3D.model = getModel("data/animations/" + dAnim3D.separateFile + ".g3db");
@@ -665,16 +665,14 @@ public class WR {
 
         if (world.initGame) {
             floorModel = F.getFloorModel_tiledTex(modelBuilder, game.assetMng, world, floorTexturePath);
-            ModelInstance mi = new ModelInstance(floorModel);
-            instances.add(mi);
+            instances.add(new ModelInstance(floorModel));
         }
 
 
         // initModel runs after all models and the floor are prepared, because objects pick their
         // models from this renderer.
         for (int i = 0; i < world.objects.size(); i++) {
-            Thing ob = world.objects.get(i);
-            ob.initModel();
+            world.objects.get(i).initModel();
         }
 
         game.showAds(false);
@@ -722,8 +720,7 @@ public class WR {
 
                         Color color;
                         if (th != null) {
-                            Thing th1 = (TextDecal) th;
-                            color = ((TextDecal) th1).color;
+                            color = ((TextDecal) th).color;
                         }
                         else {
                             color = Color.WHITE;
@@ -742,9 +739,8 @@ public class WR {
                         tex = game.assetMng.get(dob.modelLow3dFilePath, Texture.class);
                     }
 
-                    Model effectModel = F.create3dAnimatedDecalModel(tex, dob.decalFramesX, dob.decalFramesY,
+                    dob.modelLow3d = F.create3dAnimatedDecalModel(tex, dob.decalFramesX, dob.decalFramesY,
                             smoothFilter, flipV, unitsX, unitsY);
-                    dob.modelLow3d = effectModel;
 
                 }
                 model = dob.modelLow3d;
@@ -824,9 +820,8 @@ public class WR {
             spriteBatch3D.begin();
             Iterator<Thing> objects = world.objects.iterator();
             while (objects.hasNext()) {
-                Thing o3d = objects.next();
-                if (o3d.getClass() == Ant.class) {
-                    Thing th = (Thing) o3d;
+                Thing th = objects.next();
+                if (th.getClass() == Ant.class) {
                     game.theme.fontNormal.draw(spriteBatch3D, th.toString(), th.pos.x, th.pos.z);
                 }
             }
@@ -1189,10 +1184,10 @@ public class WR {
         if (travDoor >= world.gates.size) {
             travDoor = 0;
         }
-        Item ho = world.gates.get(travDoor);
+        Item gate = world.gates.get(travDoor);
 
-        int x = (int) ho.base.z;
-        int y = (int) ho.base.x;
+        int x = (int) gate.base.z;
+        int y = (int) gate.base.x;
 
         // Moves one cell toward the middle of the area so the player lands beside the gate rather
         // than on it. x is taken from base.z and y from base.x, and they are passed to setPos in

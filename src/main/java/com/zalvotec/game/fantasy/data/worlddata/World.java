@@ -152,8 +152,7 @@ public class World {
 			
 			
 			/* index 0 is leftTop! */
-			int map[][] = new int [AreaBase.height+(nbMargin*2)][AreaBase.width+(nbMargin*2)];
-			obstaclesMap = map;
+			obstaclesMap = new int [AreaBase.height+(nbMargin*2)][AreaBase.width+(nbMargin*2)];
 			
 			// Every cell starts as a wall outside the continent; cells of the area become NONE,
 			// and loadNb later opens only the strips whose neighbour exists.
@@ -283,21 +282,21 @@ public class World {
 	public ExplodingItem putExplodingItem(Thing_Data td, int x, int y, boolean putIfFree) {
 		boolean exist = false;
 		if (putIfFree){
-			for(ExplodingItem wnx: explodingItems){
-				if((int)wnx.base.z==x && (int)wnx.base.x==y){
+			for(ExplodingItem item: explodingItems){
+				if((int)item.base.z==x && (int)item.base.x==y){
 					exist = true;
 					break;
 				}
 			}
 			
 			// Grass never blocks a placement; any other plant on the cell does.
-			for(Plant pw: plants){
-				if (pw instanceof Gr0){
+			for(Plant plant: plants){
+				if (plant instanceof Gr0){
 					continue;
 				}
 				if(
-					(int)pw.base.z==(int)x && 
-					(int)pw.base.x==(int)y){
+					(int)plant.base.z==x && 
+					(int)plant.base.x==y){
 					exist=true;
 					break;
 				}
@@ -459,11 +458,11 @@ public class World {
 	}
 
 	/** area da caricare relativo area attuale */
-	private Rect getNbVisRectRelToNb(Rect nbAllRectRN) {
+	private Rect getNbVisRectRelToNb(Rect nbAllRectRC) {
 		// With mapDX=1 the rectangle (width, 0, 2*width-1, height-1) is clipped by visRect and
 		// shifted by -width, leaving columns 0 to 5 of that neighbour.
-		Rect nbVisRect = visRect.getIntersection(nbAllRectRN);
-		nbVisRect.translate(-nbAllRectRN.l, -nbAllRectRN.t);
+		Rect nbVisRect = visRect.getIntersection(nbAllRectRC);
+		nbVisRect.translate(-nbAllRectRC.l, -nbAllRectRC.t);
 		return nbVisRect;
 	}
 
