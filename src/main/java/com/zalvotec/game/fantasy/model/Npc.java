@@ -543,11 +543,11 @@ public abstract class Npc extends Thing{
 		if(passiveEffect == null || passiveEffect.getClass() != cls){
 			this.cancelPassiveEffect();
 			float range = base.b/2f;
-			Decal boom = (Decal)F.newThing(world, cls,base.z,base.x,true);
-			boom.initModel();
-			boom.setScale(range*2);
-			boom.setPos(base.x, range,base.z);
-			passiveEffect = boom;
+			Decal effect = (Decal)F.newThing(world, cls,base.z,base.x,true);
+			effect.initModel();
+			effect.setScale(range*2);
+			effect.setPos(base.x, range,base.z);
+			passiveEffect = effect;
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package com.zalvotec.game.fantasy.model;
 
 import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.graphics.g3d.Model;
@@ -219,7 +220,7 @@ public class Thing {
 		}
 	}
 
-	public void initModel(Thing_Data dOb, Vector3 po, NodeInfo nodeInfo, boolean prepareData) {
+	public void initModel(Thing_Data dOb, Vector3 worldPos, NodeInfo nodeInfo, boolean prepareData) {
 		// A WP placed at the margin corner on both axes is rejected.
 		if (WP.class.isInstance(this) && this.base.z == World.nbMargin & this.base.x == World.nbMargin) throw new IllegalArgumentException("Wrong pos: "+this.base.z+" x "+this.base.x);
 		
@@ -236,8 +237,8 @@ public class Thing {
 		this.nodeInfo = nodeInfo;
 		this.tData = dOb;
 		this.detailLevelMax = dOb.maxDetailLevel;
-		if (po != null)
-			this.setPos(po.x, po.y, po.z);
+		if (worldPos != null)
+			this.setPos(worldPos.x, worldPos.y, worldPos.z);
 		else
 			this.setPos(base.x, base.y, base.z); // to set modelInit pos at any rate
 		this.healthMax = dOb.health;
@@ -340,8 +341,7 @@ public class Thing {
 		if (this.endAnimEventListeners == null) {
 			this.endAnimEventListeners = new Smap<Func1<Boolean, State>>();
 		}
-		State state = this.base.s;
-		this.endAnimEventListeners.add(state, func);
+		this.endAnimEventListeners.add(this.base.s, func);
 	}
 
 	private ModelInstance createInstance(int dl) {
@@ -434,7 +434,7 @@ public class Thing {
 						if (fTexInfo.opacity != null) {
 							// GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
 							BlendingAttribute blendingAttribute = 
-								new BlendingAttribute(770, 771, fTexInfo.opacity.floatValue());
+								new BlendingAttribute(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA, fTexInfo.opacity.floatValue());
 							material.set(blendingAttribute);
 						}
 					}
@@ -489,7 +489,7 @@ public class Thing {
 			// outside the view.
 			if (!isInCamView) {
 				if (this.u3dFromFovCen > 2) {
-					return -1;
+					return DetailLevel.LOWEST;
 				}
 			}
 		}
@@ -499,7 +499,7 @@ public class Thing {
 			if (u3dFromFovCen < WR.graphicsFovs[i] && i <= this.detailLevelMax)
 				return i;
 		}
-		return -1;
+		return DetailLevel.LOWEST;
 	}
 	
 	void adjustDetail(float delta) {
@@ -568,28 +568,28 @@ public class Thing {
 	/**
 	 * Returns the asset if loaded, otherwise starts loading it and returns null
 	 */
-	private static <T> T getAsset(String path, Thing ob3d, Class<T> cls) {
-		Object o;
+	private static <T> T getAsset(String path, Thing thing, Class<T> cls) {
+		T o;
 		// loadingAssets keeps a path from being queued twice. The result stays null until the
 		// manager reports the asset loaded.
-		if (!ob3d.world.game.assetMng.isLoaded(path, cls)) {
+		if (!thing.world.game.assetMng.isLoaded(path, cls)) {
 			if (loadingAssets.indexOf(path) == -1) {
-				if (deb(ob3d))
+				if (deb(thing))
 					D.w("start loading: "+path);
 				loadingAssets.add(path);
-				ob3d.world.getWr().loadingAssets = true;
-				ob3d.world.game.assetMng.load(path, cls);
+				thing.world.getWr().loadingAssets = true;
+				thing.world.game.assetMng.load(path, cls);
 			}
 			return null;
 		} else {
 			if (loadingAssets.indexOf(path) > -1) {
-				if (deb(ob3d))
+				if (deb(thing))
 					D.w("finished loading: "+path);
 				loadingAssets.remove(path);
 			}
-			o = ob3d.world.game.assetMng.get(path, cls);
+			o = thing.world.game.assetMng.get(path, cls);
 		}
-		return (T)o;
+		return o;
 	}
 	
 	public void reassignTextures() {
@@ -708,16 +708,16 @@ public class Thing {
 						this.updateDecal((DecalInstance) o3D.modelInstance, delta);
 					} else {
 						if (o3D.modelInstance.animations.size > 0 && this.tData.states != null) {
-							DState dAnim = this.tData.states.get(this.base.s);
-							if (dAnim != null && dAnim.anim_3D != null) {
+							DState dState = this.tData.states.get(this.base.s);
+							if (dState != null && dState.anim_3D != null) {
 								if (o3D == null)
 									throw new IllegalArgumentException("Should never get here!! dl=" + detailLevel);
 								if (this.base.s == o3D.animState
 										&& o3D.animController.current != null) { // animState was reseted (on clearData())
 									boolean willUpdate = true;
 									boolean keepLastFrame = false;
-									if (dAnim.anim_3D.anim3dInfo != null) {
-										DAnim3DInfo anim3DInfo = dAnim.anim_3D.anim3dInfo.get(this.base.s);
+									if (dState.anim_3D.anim3dInfo != null) {
+										DAnim3DInfo anim3DInfo = dState.anim_3D.anim3dInfo.get(this.base.s);
 										if (anim3DInfo != null) {
 											keepLastFrame = anim3DInfo.keepLastFrame;
 										}
@@ -746,7 +746,7 @@ public class Thing {
 										if (afunc != null && !midAnimEventRaised) {
 											// The event time is scaled by the play speed. An
 											// eventTime of 0.6 at animSpeed 1.5 fires after 0.4 s.
-											float minElapsedTime = dAnim.anim_3D.anim3dInfo.get(this.base.s).
+											float minElapsedTime = dState.anim_3D.anim3dInfo.get(this.base.s).
 													eventTime / animSpeed;
 											if (animTime >= minElapsedTime) {
 												midAnimEventRaised = true;
@@ -770,8 +770,8 @@ public class Thing {
 										float transitionTime = .2f;
 										boolean updateImediately = false;
 										
-										if (dAnim.anim_3D.anim3dInfo != null) {
-											DAnim3DInfo anim3DInfo = dAnim.anim_3D.anim3dInfo.get(this.base.s);
+										if (dState.anim_3D.anim3dInfo != null) {
+											DAnim3DInfo anim3DInfo = dState.anim_3D.anim3dInfo.get(this.base.s);
 											if (anim3DInfo != null) {
 												loopCount = anim3DInfo.loopCount;
 												transitionTime = anim3DInfo.transitionTime;
@@ -813,11 +813,11 @@ public class Thing {
 					ModelInstance mip = this.world.player.o3D.modelInstance;
 					// The item follows a player node: the upper left leg when sheathed, the right
 					// hand otherwise.
-					Node nodeRightArm = mip.getNode(
+					Node attachNode = mip.getNode(
 							(this.base.s == State.SHEATHED) ? "LeftUpLeg" : "RightHand");
 					
 					Matrix4 m = new Matrix4(mip.transform);
-					m.mul(nodeRightArm.globalTransform);
+					m.mul(attachNode.globalTransform);
 					
 					// Ratio of this model's scale to the player's, since the bone matrix already
 					// carries the player's scale. For example, 0.02 against 0.01 gives 2.
@@ -902,7 +902,7 @@ public class Thing {
 	}
 	
 	private void updateModelPos() {
-		if (detailLevel != -1 && o3D != null) {
+		if (detailLevel != DetailLevel.LOWEST && o3D != null) {
 			Matrix4 m = o3D.modelInstance.transform;
 			m.idt();
 			// Order matters: translate, then scale, then rotate, with the thing's heading added to
@@ -938,8 +938,8 @@ public class Thing {
 		this.o3D = null;
 	}
 	
-	public static boolean deb(Thing ob3d) {
-		return F.deb(ob3d);
+	public static boolean deb(Thing thing) {
+		return F.deb(thing);
 	}
 	
 	void Dw(String str) {

@@ -38,7 +38,7 @@ public class ExplodingItem extends Item {
 
 
 	///////////// Timer ////////////////
-	int timeLeft;
+	int secondsPassed;
     TimerTask task;
     Timer timer;
 
@@ -47,18 +47,18 @@ public class ExplodingItem extends Item {
      * and the item is idle, its animation is finished
      */
     private void createTimer() {
-            timeLeft = 0;
+            secondsPassed = 0;
     
             task = new TimerTask() {
                 @Override
                 public void run() {
                     if (!WC.paused) {
-                            timeLeft++;
+                            secondsPassed++;
                     }
                     
                     // A non-IDLE item keeps the timer running; it finishes at the first tick where
                     // it is IDLE and the count is past 3.
-                    if (getState() == Thing.State.IDLE && timeLeft > 3) {
+                    if (getState() == Thing.State.IDLE && secondsPassed > 3) {
 	                        setState(Thing.State.ANIM_FINISHED);
 	                        clearTimer();
                     }
@@ -66,7 +66,7 @@ public class ExplodingItem extends Item {
             };
             timer = new Timer();
             // First run after 1 ms, then every 1000 ms, on the Timer's own thread. Unpaused ticks
-            // near 0, 1, 2 and 3 s give timeLeft 4, so an idle item finishes about 3 s after
+            // near 0, 1, 2 and 3 s give secondsPassed 4, so an idle item finishes about 3 s after
             // creation.
             timer.schedule(task, 1, 1000);
     }

@@ -23,9 +23,9 @@ public class Quality_Explosive_Potion extends Explosive_Potion {
 	}
 	
 	/**
-	 * ignoreMaxDistance and deltaTime go to Explosive_Potion unchanged.
+	 * auto and range go to Explosive_Potion unchanged.
 	 */
-	public Quality_Explosive_Potion(World area, Vector2 pos, boolean ignoreMaxDistance, float deltaTime){
-		super(area, pos, ignoreMaxDistance, deltaTime);
+	public Quality_Explosive_Potion(World area, Vector2 pos, boolean auto, float range){
+		super(area, pos, auto, range);
 	}
 }

@@ -24,11 +24,11 @@ class Quality_Explosive_Potion_Data extends Explosive_Potion_Data {
 			@Override
 			public TexInfo getTexInfo(int detailLevel) { return null; }
 			@Override
-			public TexInfo getNodeTexInfo(String textureId, int detailLevel) { return null; }
+			public TexInfo getNodeTexInfo(String nodeId, int detailLevel) { return null; }
 			@Override
-			public TexInfo getNodePartTexInfo(String textureId, int detailLevel) { 
+			public TexInfo getNodePartTexInfo(String nodePartId, int detailLevel) { 
 				// "mpart1" gets the 1f argument, and all other parts get the two-argument form.
-				return textureId.equals("mpart1") ? 
+				return nodePartId.equals("mpart1") ? 
 						new TexInfo(texPath,false,1f) :
 						new TexInfo(texPath,false);
 			}

@@ -53,7 +53,7 @@ public class Spark extends MovingDecal{
         				// Cells match on posI.z and posI.x. obstaclesMap is indexed [x][z], the
         				// reverse of putEffect's (z, x) order.
         				if(grass.posI.z==posI.z&&grass.posI.x==posI.x){
-        					world.obstaclesMap[(int)posI.x][(int)posI.z] = 0;
+        					world.obstaclesMap[(int)posI.x][(int)posI.z] = World.Obstacle.NONE;
         					grass.dispose();
         					world.grass.removeValue(grass, true);
         					world.putEffect(posI.z, posI.x, 0.7f, Fire.getData(), false);

@@ -28,10 +28,10 @@ class Speed_Potion_Data extends Quality_Explosive_Data {
 			@Override
 			public TexInfo getTexInfo(int detailLevel) { return null; }
 			@Override
-			public TexInfo getNodeTexInfo(String textureId, int detailLevel) { return null; }
+			public TexInfo getNodeTexInfo(String nodeId, int detailLevel) { return null; }
 			@Override
-			public TexInfo getNodePartTexInfo(String textureId, int detailLevel) { 
-				return textureId.equals("mpart1") ?
+			public TexInfo getNodePartTexInfo(String nodePartId, int detailLevel) { 
+				return nodePartId.equals("mpart1") ?
 						new TexInfo(texPath,false,0.5f) :
 						new TexInfo(texPath,false);
 			}

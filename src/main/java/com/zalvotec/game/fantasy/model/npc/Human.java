@@ -296,7 +296,7 @@ public class Human extends Npc {
 			
 		//Open all gates
 		for (Gate door : world.gates) {
-			world.obstaclesMap[(int)door.posI.x][(int)door.posI.z] = 5;
+			world.obstaclesMap[(int)door.posI.x][(int)door.posI.z] = World.Obstacle.NONE_OPENED_GATE;
 	        // Every gate cell gets obstacle value 5. Only gates whose cell, offset by nbMargin,
 	        // lies inside the area change state, and the next-area door is the only one that
 	        // animates open.
@@ -388,7 +388,7 @@ public class Human extends Npc {
 	private void checkIfReachedAnyItem() {
 		int obst = world.obstaclesMap[(int)posI.x][(int)posI.z];
 		//No item or gate pickup on these cell types
-		if (obst == 1 || obst == 9)
+		if (obst == World.Obstacle.INDISTRUCTIBLE || obst == World.Obstacle.INDISTRUCTIBLE_OUTSIDE_CONTINENT)
 			return;
 		
 		//Items
@@ -409,23 +409,23 @@ public class Human extends Npc {
 		}
 		
 		//Gates front
-		Point pos;
+		Point gateFront;
 		// Index i in gatesFront matches index i in gates. Null entries are skipped.
 		for (int i = 0; i < world.gatesFront.size; i++) {
-			pos = world.gatesFront.get(i);
-			if (pos == null)
+			gateFront = world.gatesFront.get(i);
+			if (gateFront == null)
 				continue;
 			
 			// Point.x is compared with posI.z and Point.y with posI.x.
-			if (pos.x == posI.z && pos.y == posI.x) {
-				if (reachedGatesFront.indexOf(pos) == -1) {
-					reachedGatesFront.add(pos);
+			if (gateFront.x == posI.z && gateFront.y == posI.x) {
+				if (reachedGatesFront.indexOf(gateFront) == -1) {
+					reachedGatesFront.add(gateFront);
 					reachedGateFront(world.gates.get(i));
 				}
 			}
 			else {
-				if (reachedGatesFront.indexOf(pos) > -1) {
-					reachedGatesFront.remove(pos);
+				if (reachedGatesFront.indexOf(gateFront) > -1) {
+					reachedGatesFront.remove(gateFront);
 				}
 			}
 		}

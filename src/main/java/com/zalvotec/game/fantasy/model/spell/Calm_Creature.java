@@ -45,7 +45,7 @@ public class Calm_Creature extends Spell{
 		
 		data.isSpell = true;
 		data.effectSoundId = "calm_creature";
-		// This is half of what Fire uses, and Fire uses 3.
+		// This is a sixth of what Fire uses, and Fire uses 3.
 		data.effectSoundVolume = 0.5f;
 		
 		//states:
