@@ -315,7 +315,7 @@ public class EncyclopediaScreen extends BaseScreen {
 		if (world != null && world.wr.cam3D != null) {
 
 			float distance = 2.1f * zoom;  //calculate distance
-	        dstPos.y = (float) distance/2.0f;
+	        dstPos.y = distance/2.0f;
 			float ycam = 1.25f;
 			
 			if (thing != null) {
@@ -331,7 +331,7 @@ public class EncyclopediaScreen extends BaseScreen {
 				} else {
 					//autozoom:
 					distance = thing.base.b * zoom;  //calculate distance
-					dstPos.y = (float) distance/2.0f;
+					dstPos.y = distance/2.0f;
 					// Example: thing.base.b=4 and zoom=1 give distance 4, look-at y 2 and camera y
 					// about 2.48.
 					ycam = (float) (0.25f * distance/2.1d + dstPos.y);

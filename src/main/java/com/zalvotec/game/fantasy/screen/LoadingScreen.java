@@ -1,6 +1,7 @@
 package com.zalvotec.game.fantasy.screen;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -314,20 +315,20 @@ public class LoadingScreen extends BaseScreen {
 			for(int j=0; j<ab.objects.size(); j++) {
 				ThingBase tb = ab.objects.get(j);
 				
-				Cell tr = null;
+				Cell cell = null;
 				// tp.* and wp.Gr0 objects draw as edge, and other wp.* objects only in visited
 				// areas and only while IDLE. Signposts draw as gates in every area, and all other
 				// objects are skipped. The z coordinate is the column and x is the row.
-				if(tb.c.startsWith("tp.")) tr = map_edge;
-				else if(tb.c.equals("wp.Gr0")) tr = map_edge;
+				if(tb.c.startsWith("tp.")) cell = map_edge;
+				else if(tb.c.equals("wp.Gr0")) cell = map_edge;
 				else if(areaVisited && tb.c.startsWith("wp.")) {
 					if(tb.s != Thing.State.IDLE) continue;
-					tr = map_mushroom;
+					cell = map_mushroom;
 				} else if(tb.c.equals("item.Signpost")) {
-					tr = map_gate;
+					cell = map_gate;
 				} else continue;
 				
-				overLayer.setCell(mapMarginTiles + x + (int)tb.z, mapMarginTiles + y + (int)tb.x, tr);
+				overLayer.setCell(mapMarginTiles + x + (int)tb.z, mapMarginTiles + y + (int)tb.x, cell);
 			}
 		}
 		
@@ -688,7 +689,7 @@ public class LoadingScreen extends BaseScreen {
 		float areaTilesY = AreaBase.height;
 		float areaMapX = game.areaBase.mapPos.x;
 		float areaMapY = game.areaBase.mapPos.y;
-		// The area-position term taken off here is added back at 638 and 642. Pins are therefore
+		// The area-position term taken off here is added back below. Pins are therefore
 		// placed relative to the current area's center, drawn at the middle of the map rectangle.
 		float mx = F.getScreenX(game, 0.5f, mapL, mapR) - areaTilesX * areaMapX - tileWHzoomed * mapCenterRC.x + offsetX;
 		float my = F.getScreenY(game, 0.5f, mapB, mapT) - areaTilesY * areaMapY - tileWHzoomed * mapCenterRC.y + offsetY;
@@ -775,9 +776,9 @@ public class LoadingScreen extends BaseScreen {
 
 	@Override
 	public boolean keyUp(int keycode) {
-		// Back, Escape (111 in libGDX 1.11.0) and E: while assets are loading, these keys leave
+		// Back, Escape and E: while assets are loading, these keys leave
 		// loading for the start screen. Otherwise they act like Play. Every key-up is consumed.
-		if(keycode == 4 || keycode == 111 || keycode == 33) {
+		if(keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE || keycode == Input.Keys.E) {
 			D.w("game.loadState=" + game.loadState);
 			if(game.loadState == LoadState.LOADING_ASSETS) {
 				clearData();
@@ -796,9 +797,9 @@ public class LoadingScreen extends BaseScreen {
 		if(pointer == 0) {
 			// Touch y is counted from the top, so it is flipped to count from the bottom. On a
 			// 1080 px screen, y=0 becomes 1079.
-			int i = WR.scrHpx - 1 - y;
+			int flippedY = WR.scrHpx - 1 - y;
 			dragX = x;
-			dragY = i;
+			dragY = flippedY;
 			dragOffsetX = offsetX;
 			dragOffsetY = offsetY;
 			// The offsets and zoom at touch-down are the baselines for the drag and pinch that
@@ -815,10 +816,10 @@ public class LoadingScreen extends BaseScreen {
 		if(pressing && (pointer == 0)) {
 			// Dragging stays off after a pinch until pointer 0 is lifted.
 			if(!zooming) {
-				int i = WR.scrHpx - 1 - y;
+				int flippedY = WR.scrHpx - 1 - y;
 				// Set the current change as the difference to dragged position.
 				int dx = x - dragX;
-				int dy = i - dragY;
+				int dy = flippedY - dragY;
 				offsetX = dragOffsetX + dx;
 				offsetY = dragOffsetY + dy;
 				

@@ -2,6 +2,7 @@ package com.zalvotec.game.fantasy.screen;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -52,11 +53,9 @@ public class SettingsScreen extends BaseScreen {
 
     @Override
     public boolean keyUp(int keycode) {
-        // 4 is the Android back key
-        if(keycode == 4 || keycode == 111)
+        if(keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE)
             goBack();
-        // Every key release is reported as handled, not only the two back keys; 111 is libGDX 1.11.0's
-        // code for Escape.
+        // Every key release is reported as handled, not only the two back keys.
         return true;
     }
     
@@ -211,8 +210,7 @@ public class SettingsScreen extends BaseScreen {
                 window.row().left().pad(padding, padding, 0, padding);
 
                 Label lbl = new Label("Better Battery", skin);
-                Table tbl1 = window;
-                tbl1.add(lbl);
+                window.add(lbl);
                 sld_graphics = new Slider(0f, 100f, 1f, false, skin);
                 sld_graphics.addListener(new ChangeListener() {
                     public void changed(ChangeEvent event, Actor actor) {
@@ -333,8 +331,7 @@ public class SettingsScreen extends BaseScreen {
                 selResolution.setItems(getResolutions());
                 selResolution.addListener(new ChangeListener() {
                     public void changed(ChangeEvent event, Actor actor) {
-                        int j = selResolution.getSelectedIndex();
-                        DeviceResolution newRes = Fantasy.resolutions.get(j);
+                        DeviceResolution newRes = Fantasy.resolutions.get(selResolution.getSelectedIndex());
                         // updateSettings selects the stored index from code, so picking the
                         // resolution that is already stored does nothing. Only a real change is
                         // saved and applied.

@@ -64,7 +64,7 @@ public class StartScreen extends BaseScreen {
 		// Reset on every show so the music delay in onRender counts from zero again and playMusic
 		// may start the track anew.
 		startedPlaying = false;
-		timeLeft = 0;
+		timeSinceShow = 0;
 				
 		// The sound preference is reread on every show so a change made on the settings screen
 		// applies when coming back here.
@@ -102,7 +102,7 @@ public class StartScreen extends BaseScreen {
 	
 	
 	boolean startedPlaying;
-	float timeLeft;
+	float timeSinceShow;
 	
 	@Override
 	public void onResize() {
@@ -144,7 +144,7 @@ public class StartScreen extends BaseScreen {
 	@Override
 	public void onRender(float delta) {
 		// Time since show; used only to delay the start of the music.
-		timeLeft+=delta;
+		timeSinceShow+=delta;
 		
 		spriteBatch.begin();
 		spriteBatch.draw(bgMenu, 0, 0, WR.scrWpx, WR.scrHpx);
@@ -173,7 +173,7 @@ public class StartScreen extends BaseScreen {
 		try{
 			// Music starts 0.6 s after show; playMusic keeps it from restarting each frame, and
 			// any exception is swallowed so rendering goes on.
-			if(timeLeft>=0.6 && soundOn) playMusic();
+			if(timeSinceShow>=0.6 && soundOn) playMusic();
 		}catch(Exception e){}
 	}
 	

@@ -548,14 +548,13 @@ public class WorldScreen extends BaseScreen {
     }
 
     void strikePressed(InfoItem ii) {
-        InfoItem ai = ii;
-        if (ai != null) {
+        if (ii != null) {
             // The detonator item sets off the last bomb instead of being used. humanDirOnStrike
             // keeps the facing at the moment of the strike.
-            if (ai.data == Detonator.getData()) world.boomLastBomb();
+            if (ii.data == Detonator.getData()) world.boomLastBomb();
             else {
                 humanDirOnStrike = world.player.base.r;
-                world.player.use(ai, false);
+                world.player.use(ii, false);
             }
         }
 
@@ -566,16 +565,16 @@ public class WorldScreen extends BaseScreen {
         if (isPlaying()) {
             if (world.wr.camMode != WR.CameraMode.CINEMATIC) {
 
-                final boolean PRESSED = true;
+                final boolean RIGHT = true;
 
-                if (F.pressedOnInterfaceButton(gamPad.printscreenPos, x, y, PRESSED, 1)) {
+                if (F.pressedOnInterfaceButton(gamPad.printscreenPos, x, y, RIGHT, 1)) {
                     pauseGame(true);
                 }
 
-                if (F.pressedOnInterfaceButton(gamPad.lhPos, x, y, PRESSED, 1)) {
+                if (F.pressedOnInterfaceButton(gamPad.lhPos, x, y, RIGHT, 1)) {
                     strikePressed(wc.human.lh);
                 }
-                if (F.pressedOnInterfaceButton(gamPad.rhPos, x, y, PRESSED, 1)) {
+                if (F.pressedOnInterfaceButton(gamPad.rhPos, x, y, RIGHT, 1)) {
                     strikePressed(wc.human.rh);
                     // The primary weapon pointer is hidden after the first right-hand press.
                     if (world.wr.ir.showPrimaryWeaponPointer) {
@@ -584,7 +583,7 @@ public class WorldScreen extends BaseScreen {
                 }
 
                 // The map screen is shown with the game paused but without the menu.
-                if (F.pressedOnInterfaceButton(gamPad.camPos, x, y, PRESSED, 1)) {
+                if (F.pressedOnInterfaceButton(gamPad.camPos, x, y, RIGHT, 1)) {
                     pauseGame(false);
                     game.showMapScreen();
                 }
@@ -644,14 +643,14 @@ public class WorldScreen extends BaseScreen {
         if (isFpsCamMoving) {
 
             Camera cam = world.wr.cam3D;
-            float x3 = (prevX-x);
-            float y3 = (prevY-y);
+            float dx = (prevX-x);
+            float dy = (prevY-y);
 
             // Pitch turns around the axis perpendicular to direction and up, and yaw turns around
             // world Y, by one degree per dragged pixel. Resetting up stops roll from building up.
             Vector3 vec1 = new Vector3(cam.direction).crs(cam.up).nor();
-            cam.rotateAround(cam.position, vec1, y3);
-            cam.rotate(Vector3.Y, x3);
+            cam.rotateAround(cam.position, vec1, dy);
+            cam.rotate(Vector3.Y, dx);
             cam.up.set(0,1,0);
 
             world.wr.applyCamChanges();
@@ -698,7 +697,7 @@ public class WorldScreen extends BaseScreen {
         // '5' runs both this line and the next one.
         if	(ch=='5') world.player.activeWeapon.setState(world.player.activeWeapon.base.s== Thing.State.WIELDED? Thing.State.SHEATHED:Thing.State.WIELDED);
         if	(ch=='5') world.putEffect(world.player.base.z, world.player.base.x, Blizzard.getData().spellRange, Blizzard.getData(), true);
-        if	(ch=='6') {Thing ittt = new Speed_Potion(world, new Vector2(world.player.base.z+2f, world.player.base.x));ittt.initModel(true); world.items.add(ittt); }
+        if	(ch=='6') {Thing potion = new Speed_Potion(world, new Vector2(world.player.base.z+2f, world.player.base.x));potion.initModel(true); world.items.add(potion); }
         return false;
     }
     static float camSpeed=0.3125f;
@@ -745,7 +744,7 @@ public class WorldScreen extends BaseScreen {
 
     public void printScreen() {
 
-        final WorldScreen satchmo = this;
+        final WorldScreen screen = this;
 
         // Paused without the menu. The callback resumes once the capture finishes.
         pauseGame(false);
@@ -753,7 +752,7 @@ public class WorldScreen extends BaseScreen {
         F.printScreen(game, new Action() {
             @Override
             public void call() {
-                satchmo.resumeGame();
+                screen.resumeGame();
             }
         });
 
