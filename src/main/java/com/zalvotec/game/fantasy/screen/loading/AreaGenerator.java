@@ -178,39 +178,39 @@ public class AreaGenerator {
 		freePos = getFreePos(ab);
 
 		@SuppressWarnings("rawtypes")
-		Class powerName = null;
+		Class powerClass = null;
 		// Each id appears in only one of these lists, so the order of the checks does not matter.
 		if (areaId == 1 || areaId == 7 || areaId == 15 || areaId == 27 || areaId == 38) {
-			powerName = Quality_Explosive.class;
+			powerClass = Quality_Explosive.class;
 		}
 		if (areaId == 2 || areaId == 5 || areaId == 6 || areaId == 11
 				|| areaId == 12 || areaId == 17 || areaId == 19 || areaId == 23
 				|| areaId == 28 || areaId == 32) {
-			powerName = Quality_Explosive.class;
+			powerClass = Quality_Explosive.class;
 		}
 		if (areaId == 3 || areaId == 8 || areaId == 13 || areaId == 20 || areaId == 22
 				|| areaId == 24 || areaId == 29 || areaId == 33 || areaId == 37 || areaId == 41 || areaId == 44 || areaId == 48) {
-			powerName = Detonator.class;
+			powerClass = Detonator.class;
 		}
 		if (areaId == 9 || areaId == 14 || areaId == 18 || areaId == 21 || areaId == 25
 				|| areaId == 35 || areaId == 43 || areaId == 47) {
-			powerName = Detonator.class;
+			powerClass = Detonator.class;
 		}
 		if (areaId == 4) {
-			powerName = Speed_Potion.class;
+			powerClass = Speed_Potion.class;
 		}
 		if (areaId == 10 || areaId == 16 || areaId == 31 || areaId == 39 || areaId == 42
 				|| areaId == 46) {
-			powerName = Fire_Resistance_Potion.class;
+			powerClass = Fire_Resistance_Potion.class;
 		}
 		if (areaId == 30 || areaId == 36 || areaId == 49) {
-			powerName = Fire_Resistance_Potion.class;
+			powerClass = Fire_Resistance_Potion.class;
 		}
 		if (areaId == 26 || areaId == 34 || areaId == 40 || areaId == 45 || areaId == 50) {
-			powerName = Invincibility_Potion.class;
+			powerClass = Invincibility_Potion.class;
 		}
 
-		ThingBase power = new ThingBase(powerName, freePos.x,
+		ThingBase power = new ThingBase(powerClass, freePos.x,
 				freePos.y, Thing.State.ROTATING);
 		power.y = itemsY;
 		addObject(ab, power, 5);
@@ -243,11 +243,11 @@ public class AreaGenerator {
 		int grassNo = (int) F.getPercVal((float)(ab.areaID -1) / 45.0f, 80, 80);
 		for (int i = 0; i < grassNo; i++) {
 			Point pos = getFreePos(ab);
-			ThingBase star = new ThingBase(Gr0.class,
+			ThingBase grass = new ThingBase(Gr0.class,
 					pos.x, pos.y,
 					Thing.State.IDLE);
-			star.r = F.rnd(360);
-			addObject(ab, star, 9);
+			grass.r = F.rnd(360);
+			addObject(ab, grass, 9);
 		}
 
 		int sparksNo = (int) F.getPercVal((float)(ab.areaID -1) / 45.0f, 20, 20);
@@ -390,13 +390,13 @@ public class AreaGenerator {
 		Thing_Data dob = (Thing_Data) F.runStatic(
 				F.pick(new Class[] { Bp0.class, Bp0.class,
 						Fl0.class }), "getData");
-		ThingBase o3d = new ThingBase(dob, x,
+		ThingBase plant = new ThingBase(dob, x,
 				y, Thing.State.IDLE,
 				isAtIntersection ? intersectionSize : F.getScale(dob),
 				0, F.rnd(360));
 
-		o3d.t = F.rnd(dob.nodeInfos.size());
-		addObject(area, o3d, 1);
+		plant.t = F.rnd(dob.nodeInfos.size());
+		addObject(area, plant, 1);
 	}
 
 	static boolean addToughPlantIfNoGate(AreaBase area, int x, int y) {
@@ -534,8 +534,7 @@ public class AreaGenerator {
 	}
 
 	static boolean distancedFromPos(Vector2 v, int x, int y) {
-		double dist = distanceBetween(v, x, y);
-		return dist >= minBombDistance;
+		return distanceBetween(v, x, y) >= minBombDistance;
 	}
 
 	private static double distanceBetween(Vector2 v, int x, int y) {
@@ -691,8 +690,8 @@ public class AreaGenerator {
 	 * Each case lists (count, NPC type) pairs for one area. Ids outside 1..49 get six NPCs of type
 	 * 8.
 	 */
-	private static void generateAllNpcs(AreaBase area, int areaIndex) {
-		switch (areaIndex) {
+	private static void generateAllNpcs(AreaBase area, int areaId) {
+		switch (areaId) {
 		case 1:
 			generateNpc(area, 6, 1);
 			break;

@@ -130,7 +130,7 @@ public class GameGenerator {
 				D.w("### around.size=0, restarting everything ###");
 				return false;
 			}
-			ArrayList<Integer> ponder = new ArrayList<Integer>();
+			ArrayList<Integer> weights = new ArrayList<Integer>();
 			for(Point aroundPoint:around){
 				int obsAround = get8AroundObjectsNum(aroundPoint,tmpMap,mapD);
 				if(obsAround>=8){
@@ -139,10 +139,10 @@ public class GameGenerator {
 				}
 				// The candidate touches the current cell, so obsAround is at least 1. Squaring
 				// favours tight spots: 3 blocked gives weight 9, 1 blocked gives 1.
-				int picPonder = obsAround<8?obsAround*obsAround:0;
-				ponder.add(picPonder); 
+				int weight = obsAround<8?obsAround*obsAround:0;
+				weights.add(weight); 
 			}
-			Point pos=F.pick(around,ponder);
+			Point pos=F.pick(around,weights);
 			int newDirPicked = getDir(p,pos);
 			// A change of direction restarts the count at 1.
 			dirRepeated=dirPicked==newDirPicked?dirRepeated+1:1;

@@ -43,19 +43,16 @@ public class Preloader {
 			anim3DInfo.add(Thing.State.PICKUP, new DAnim3DInfo(new Quaternion(new Vector3(0,0,1),45),new Vector3(2,4,0),0.9f,-1));
 			anim3DInfo.add(Thing.State.DRINK, new DAnim3DInfo(null,null,0.9f,-1));
 			anim3DInfo.add(Thing.State.STRIKE, new DAnim3DInfo(null,null,0.9f,-1));
-			DAnim3D anim_humanoid = new DAnim3D("anim_humanoid",anim3DInfo);
-			sa_animations.add("anim_humanoid", anim_humanoid);
+			sa_animations.add("anim_humanoid", new DAnim3D("anim_humanoid",anim3DInfo));
 		}
 		//flying
 		{
 			Smap<DAnim3DInfo> anim3DInfo = new Smap<DAnim3DInfo>();
 			anim3DInfo.add(Thing.State.DESTROYING, new DAnim3DInfo(null,null,0,1));
-			DAnim3D anim_flying = new DAnim3D("anim_flying",anim3DInfo);
-			sa_animations.add("anim_flying", anim_flying);
+			sa_animations.add("anim_flying", new DAnim3D("anim_flying",anim3DInfo));
 		}
 		{
-			DAnim3D anim_mushroom = new DAnim3D("anim_mushroom");
-			sa_animations.add("anim_mushroom", anim_mushroom);
+			sa_animations.add("anim_mushroom", new DAnim3D("anim_mushroom"));
 		}
 	}
 	
@@ -76,11 +73,11 @@ public class Preloader {
 		
 		// 0.Get data
 		// area objects
-		for(Thing obb:area.objects){
+		for(Thing thing:area.objects){
 			// Each Thing class must expose a static getData. contains keeps data free of
 			// duplicates.
-			Thing_Data o3d = (Thing_Data) F.runStatic(obb.getClass(), "getData");
-			if(!data.contains(o3d)) data.add(o3d); 
+			Thing_Data td = (Thing_Data) F.runStatic(thing.getClass(), "getData");
+			if(!data.contains(td)) data.add(td); 
 		}
 		// Player items and spells are added only when the area has a player.
 		if(area.player!=null){
@@ -93,19 +90,19 @@ public class Preloader {
 		}
 		// Every Decal, Item and Weapon subclass is queued, whether or not it appears in this area.
 		for(Class oc:Decal.subclasses){
-			Thing_Data o3d = (Thing_Data) F.runStatic(oc, "getData");
-			if(!data.contains(o3d)) data.add(o3d); 
+			Thing_Data td = (Thing_Data) F.runStatic(oc, "getData");
+			if(!data.contains(td)) data.add(td); 
 		}
 		
 		//Item:
 		for(Class oc:Item.subclasses){
-			Thing_Data o3d = (Thing_Data) F.runStatic(oc, "getData");
-			if(!data.contains(o3d)) data.add(o3d); 
+			Thing_Data td = (Thing_Data) F.runStatic(oc, "getData");
+			if(!data.contains(td)) data.add(td); 
 		}
 		//Weapon:
 		for(Class oc:Weapon.subclasses){
-			Thing_Data o3d = (Thing_Data) F.runStatic(oc, "getData");
-			if(!data.contains(o3d)) data.add(o3d); 
+			Thing_Data td = (Thing_Data) F.runStatic(oc, "getData");
+			if(!data.contains(td)) data.add(td); 
 		}
 		
 		// 1.Prepare
