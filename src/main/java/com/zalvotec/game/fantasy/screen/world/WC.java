@@ -71,7 +71,7 @@ public class WC {
 	public Human human;
 	TimerTask task;
 	Timer timer;
-	int timeLeft;
+	int secondsElapsed;
 
 
 
@@ -106,19 +106,19 @@ public class WC {
 
 
 	// grants invincibility for 20 unpaused seconds
-	private void createMysteryTimer(){
+	private void createInvincibilityTimer(){
 		// Cancelling any running timer first means a second potion restarts the 20-second count
 		// rather than running two timers side by side.
 		clearTimer();
-		timeLeft = 0;
+		secondsElapsed = 0;
 		world.invincibility = true;
 		task = new TimerTask() {
 			@Override
 			public void run() {
 				if(!paused){
-					timeLeft++;
+					secondsElapsed++;
 				}
-				if(timeLeft >= 20) {
+				if(secondsElapsed >= 20) {
 					world.invincibility = false;
 					clearTimer();
 				}
@@ -126,7 +126,7 @@ public class WC {
 		};
 
 		timer = new Timer();
-		// Ticks every 1000 ms on the Timer's own thread. timeLeft counts only unpaused ticks, so
+		// Ticks every 1000 ms on the Timer's own thread. secondsElapsed counts only unpaused ticks, so
 		// pausing for 5 s makes invincibility end after about 25 s of wall time instead of 20.
 		timer.schedule(task, 1, 1000);
 	}
@@ -150,7 +150,7 @@ public class WC {
 		killNpcsAndHumanByEffects(delta);
 		removeHiddenObjects();
 		// In area 50 the player wins once no npcs remain.
-		if(game.areaBase.areaID==50&&world.npcs.size==0){
+		if(game.areaBase.areaID==Fantasy.totLevels&&world.npcs.size==0){
 			human.setState(Thing.State.WON);
 			human.setCurSpeed(0);
 		}
@@ -175,7 +175,7 @@ public class WC {
 				// Exact class match, so subclasses of Invincibility_Potion do not start the timer.
 				// The Gate test below is exact in the same way.
 				if(o.getClass() == Invincibility_Potion.class){
-					createMysteryTimer();
+					createInvincibilityTimer();
 				}
 				world.items.removeValue(o, true);
 				world.powers.removeValue(o, true);
@@ -340,8 +340,7 @@ public class WC {
 
 		killPlantsInRange(x, y, d, dob, affectsPlayer);
 
-		Effect e = world.putEffect(x, y, d, dob,affectsPlayer);
-		return e;
+		return world.putEffect(x, y, d, dob,affectsPlayer);
 	}
 
 
@@ -457,8 +456,7 @@ public class WC {
 	public void processInput () {
 		WR.CameraMode camMode = game.worldScreen.world.wr.camMode;
 		if(!human.isDead()){
-			boolean isRotatingCam = F.isRotatingCam(camMode);
-			if(isRotatingCam) {
+			if(F.isRotatingCam(camMode)) {
 				double curDir = F.getPerpendicularAngle( human.lastWorldAngle);
 
 				boolean btn3Pressed = (keys.get(Keys.UP)||keys.get(Keys.LEFT)||keys.get(Keys.RIGHT));

@@ -66,7 +66,7 @@ public class WndPauseMenu
 				Table tbl = newTable(game, true); 
 				wnd.add(tbl).center();
 				// Buttons that open another window or screen hide this menu first. Continue,
-				// camera and print do not call hide.
+				// camera, print and quit do not call hide.
 				ImageTextButton itb = newImageButton(game, "inventory", new ChangeListener() { public void changed (ChangeEvent event, Actor actor) { hide(); wndInventory.showWndMenu("inventory"); } }); tbl.add(itb);
 				itb = newImageButton(game, "spells", new ChangeListener() { public void changed (ChangeEvent event, Actor actor) { hide(); wndInventory.showWndMenu("spells"); } }); tbl.add(itb);
 				itb = newImageButton(game, "map_small", new ChangeListener() { public void changed (ChangeEvent event, Actor actor) { hide(); game.showMapScreen(); } }); tbl.add(itb);
