@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.zalvotec.game.fantasy.DesktopRun;
 import com.zalvotec.game.fantasy.Fantasy;
 import com.zalvotec.game.fantasy.model.Thing;
+import com.zalvotec.game.fantasy.screen.world.FightTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,6 +59,7 @@ public class WorldScreenDeathTest {
 	@Test
 	public void aLaterDeathReloadsWithoutAsking() {
 		DesktopRun.play(prefs.getRoot(), 6000, newGame(),
+				FightTest::clearCreatures, // none catches the player before the test's own death
 				g -> {
 					started = System.currentTimeMillis();
 					return true;
