@@ -414,7 +414,7 @@ public class LoadingScreen extends BaseScreen {
 						game.clearGameData();
 						// Area IDs above 50 lead to the win screen instead of loading the next
 						// area.
-						if(game.getAreaID() <= 50) {
+						if(game.getAreaID() <= Fantasy.totLevels) {
 							game.showLoadingScreenAndLoadSavedFile();
 						} else {
 							game.showWinScreen();
@@ -487,7 +487,7 @@ public class LoadingScreen extends BaseScreen {
 					if(success) {
 						game.loadState = LoadState.LOADING_SAVED_FILE;
 						// The area is read before clearGameData drops the game.
-						if(game.getAreaID() <= 50) {
+						if(game.getAreaID() <= Fantasy.totLevels) {
 							game.clearGameData();
 							game.showLoadingScreenAndLoadSavedFile();
 						} else {

@@ -223,7 +223,7 @@ public class WorldScreen extends BaseScreen {
 
             // Past area 50 the next area loads at once. Otherwise it loads after a 4000 ms Timer
             // sets gameWonIntervalEnded on the timer's own thread.
-            if (game.getAreaID() > 50 || gameWonIntervalEnded) {
+            if (game.getAreaID() > Fantasy.totLevels || gameWonIntervalEnded) {
                 loadNextArea();
                 return;
             }
