@@ -432,7 +432,6 @@ public class Thing {
 						TextureAttribute textureAttribute = F.getTA(texture);
 						material.set(textureAttribute);
 						if (fTexInfo.opacity != null) {
-							// GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
 							BlendingAttribute blendingAttribute = 
 								new BlendingAttribute(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA, fTexInfo.opacity.floatValue());
 							material.set(blendingAttribute);
