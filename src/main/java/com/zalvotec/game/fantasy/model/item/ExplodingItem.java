@@ -80,10 +80,11 @@ public class ExplodingItem extends Item {
         timer = null;
     }	
 
-	/** A timer still running stops with its item. */
+	/** A timer still running stops with its item. The timer's own thread may null the field meanwhile. */
 	@Override
 	public void dispose(boolean removeFromArea) {
-		if (timer != null) timer.cancel();
+		Timer running = timer;
+		if (running != null) running.cancel();
 		super.dispose(removeFromArea);
 	}
 	
